@@ -1,0 +1,39 @@
+package com.dorreren.app_flutter.flutterboostutil;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.idlefish.flutterboost.containers.FlutterBoostFragment;
+
+/**
+ * FlutterBoost fragment container; every override here only delegates to the superclass.
+ */
+public class VideoFlutterFragment extends FlutterBoostFragment {
+
+
+    // 标识
+    private String uniqueId;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+    }
+
+
+}
