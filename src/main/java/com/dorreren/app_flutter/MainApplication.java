@@ -4,11 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
+import com.bokecc.sdk.mobile.drm.DRMServer;
 import com.dorreren.app_flutter.bean.SerializableMap;
 import com.dorreren.app_flutter.flutterboostutil.TransparencyPageActivity;
+import com.dorreren.app_flutter.flutterevent.FLutterEvent;
+import com.dorreren.app_flutter.service.CcDownloadManager;
+import com.dorreren.app_flutter.ui.ChooseVideoActivity;
 import com.dorreren.app_flutter.ui.MainFlutterActivity;
+import com.dorreren.app_flutter.ui.OfflineActivity;
+import com.dorreren.app_flutter.ui.VideoActivity;
 import com.dorreren.app_flutter.uitl.SharedPrefUtil;
+import com.dorreren.app_flutter.umeng.helper.PushHelper;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
@@ -34,8 +42,16 @@ public class MainApplication extends Application {
     public static volatile boolean isStartMainACtivity = false;
     private static Context context;
     private static DaoSession daoSession;
+    /** The CC player's DRM server, on a loopback port. */
+    private static DRMServer drmServer;
     /** Native pages the Flutter side opens, by route name. */
     private static final Map<String, Class<? extends Activity>> NATIVE_ROUTES = new HashMap<>();
+
+    static {
+        NATIVE_ROUTES.put("ChooseVideoActivity", ChooseVideoActivity.class);
+        NATIVE_ROUTES.put("VideoActivity", VideoActivity.class);
+        NATIVE_ROUTES.put("OfflineActivity", OfflineActivity.class);
+    }
 
     @Override
     public void onCreate() {
@@ -43,6 +59,11 @@ public class MainApplication extends Application {
         context = this;
         SharedPrefUtil.init(this);
         initDatabase();
+        drmServer = new DRMServer();
+        drmServer.start();
+        CcDownloadManager.getInstance().init(this, getString(R.string.cc_user_id), getString(R.string.cc_api_key),
+                Environment.getExternalStorageDirectory() + "/HuodeDownload/");
+        PushHelper.preInit(this);
         FlutterBoost.instance().setup(this, new FlutterBoostDelegate() {
             @Override
             public void pushNativeRoute(FlutterBoostRouteOptions options) {
@@ -76,6 +97,7 @@ public class MainApplication extends Application {
                 start(intent);
             }
         }, engine -> {
+            new FLutterEvent(engine);
         });
     }
 
@@ -104,5 +126,13 @@ public class MainApplication extends Application {
 
     public static DaoSession getDbDaoSession() {
         return daoSession;
+    }
+
+    public static DRMServer getDRMServer() {
+        return drmServer;
+    }
+
+    public static int getDrmServerPort() {
+        return drmServer.getPort();
     }
 }

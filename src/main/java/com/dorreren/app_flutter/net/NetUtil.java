@@ -18,6 +18,7 @@ public class NetUtil {
         // One client per NetUtil, so each model instance has its own connection pool.
         okHttpClient = new OkHttpClient().newBuilder()
             .addInterceptor(new HeaderInterceptor())
+            .addInterceptor(new BaseUrlInerceptor())
             .build();
     }
 

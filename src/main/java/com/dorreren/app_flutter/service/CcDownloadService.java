@@ -68,7 +68,7 @@ public class CcDownloadService extends Service {
                 LogUtil.e("cc视频下载" + bean.toString());
                 String vid = bean.getVideoId();
                 List<PolyvDownloadInfo> list = polyDownloadDBUtils.getDownloadInfoByVideoId(vid);
-                // Updates the first stored row for this video id, or builds a new record when none
+                // Updates the first stored row for this video id, or inserts a new record when none
                 // is found.
                 if (list != null && list.size() > 0) {
                     saveDownloadInfo(bean, list.get(0));
@@ -79,7 +79,7 @@ public class CcDownloadService extends Service {
                 } else {
                     PolyvDownloadInfo videoInfo = new PolyvDownloadInfo();
                     saveDownloadInfo(bean, videoInfo);
-                    polyDownloadDBUtils.updatePolyvDownloadInfo(videoInfo);
+                    polyDownloadDBUtils.insertPolyDownloadInfo(videoInfo);
                     if (onUpdateDownloadedView != null) {
                         onUpdateDownloadedView.updateDownloadedView(videoInfo);
                     }

@@ -1216,7 +1216,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
             bjyVideoView.pause();
         }
 
-        if ((currentPosition * 1000 >= 180000 || currentPosition==videoDuration) && provedVideo) {
+        if ((currentPosition >= 180000 || currentPosition==videoDuration) && provedVideo) {
             img_paly_rl.setVisibility(View.VISIBLE);
             tv_preState.setVisibility(View.VISIBLE);
             tv_desc.setText("视频试看");

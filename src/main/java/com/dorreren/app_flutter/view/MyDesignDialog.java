@@ -45,7 +45,7 @@ public class MyDesignDialog extends DialogFragment implements View.OnClickListen
             listener = (NoticeDialogListener) context;
         } catch (ClassCastException e) {
             // The context doesn't implement the interface, throw exception
-            throw new ClassCastException(getLifecycleActivity().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement NoticeDialogListener");
         }
     }
@@ -53,7 +53,7 @@ public class MyDesignDialog extends DialogFragment implements View.OnClickListen
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        return new Dialog(getLifecycleActivity(),R.style.dialog_theme_center_dispay);
+        return new Dialog(getActivity(),R.style.dialog_theme_center_dispay);
 
     }
 

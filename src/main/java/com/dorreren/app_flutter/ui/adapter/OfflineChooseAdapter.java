@@ -566,7 +566,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                     courseName = offlineVideo.getCourseName();
                     courseId = offlineVideo.getCourseId();
                     userId = offlineVideo.getMyClassId();
-                    long offlineVideoSouce_total = offlineVideo.getTotal();
+                    String offlineVideoSouce_total = offlineVideo.getTotal();
                     videoSource = offlineVideo.getVideoSource();
                     ccVideoSource = offlineVideo.getCcVideoSource();
                     bjyVideoSource = offlineVideo.getBjyVideoSource();

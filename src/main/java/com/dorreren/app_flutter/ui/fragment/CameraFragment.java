@@ -49,7 +49,7 @@ public class CameraFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.camera_fragment,container,false);
-        camera = view.findViewById(R.id_2.camera);
+        camera = view.findViewById(R.id.camera);
         // Frames arrive as YUV_420_888, which the conversion script in FaceUtil expects.
         camera.setFrameProcessingFormat(android.graphics.ImageFormat.YUV_420_888);
         // Binding to this fragment's lifecycle lets the camera open and close with it.
@@ -98,8 +98,8 @@ public class CameraFragment extends Fragment {
                     byte[] data = frame.getData();
 
                     // Throws if the fragment is detached when a frame arrives, since
-                    // getLifecycleActivity() then returns null.
-                    getLifecycleActivity().runOnUiThread(()->{
+                    // getActivity() then returns null.
+                    getActivity().runOnUiThread(()->{
                         new FaceUtil(1,getContext(),null,data,null,null,size.getWidth(),size.getHeight(),80,rotationToUser,yuvToRgbIntrinsic,rs).execute();
                     });
                 }

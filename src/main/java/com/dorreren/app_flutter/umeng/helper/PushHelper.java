@@ -2,6 +2,8 @@ package com.dorreren.app_flutter.umeng.helper;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.dorreren.app_flutter.MainApplication;
@@ -166,7 +168,7 @@ public class PushHelper {
                         try {
                             Thread.sleep(2000);
                             if (MainApplication.getIsStartMainACtivity())
-                                FLutterEvent.invokeFlutterMethod_toAllFlutter("uMengPush", uMessage.getRaw().toString());
+                                new Handler(Looper.getMainLooper()).post(() -> FLutterEvent.invokeFlutterMethod_toAllFlutter("uMengPush", uMessage.getRaw().toString()));
                             else
                                 startThread(uMessage);
                         } catch (InterruptedException e) {

@@ -2,6 +2,8 @@ package com.dorreren.app_flutter.umeng.mfr;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.dorreren.app_flutter.MainActivity;
@@ -56,7 +58,7 @@ public class MfrMessageActivity extends UmengNotifyClickActivity {
                 try {
                     Thread.sleep(2000);
                     if (MainApplication.getIsStartMainACtivity())
-                        FLutterEvent.invokeFlutterMethod_toAllFlutter("uMengPush", uMessage);
+                        new Handler(Looper.getMainLooper()).post(() -> FLutterEvent.invokeFlutterMethod_toAllFlutter("uMengPush", uMessage));
                     else
                         startThread(uMessage);
                 } catch (InterruptedException e) {

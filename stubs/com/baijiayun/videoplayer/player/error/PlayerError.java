@@ -1,0 +1,28 @@
+// Stand-in for the BaiJiaYun SDK (not served here): why the player cannot play.
+package com.baijiayun.videoplayer.player.error;
+
+public class PlayerError {
+    /** The video is unknown. */
+    public static final int ERROR_VIDEO_NOT_FOUND = -1001;
+    /** The backend could not be reached. */
+    public static final int ERROR_NETWORK = -1002;
+    /** The downloaded file is missing. */
+    public static final int ERROR_LOCAL_FILE = -1003;
+
+    private final int code;
+    private final String message;
+
+    public PlayerError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return code + " " + message;
+    }
+}
