@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Environment;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -112,6 +114,9 @@ public class Driver {
     /** Starts the backend stand-in, hooks the Dart side, launches MainActivity. */
     public static Driver boot() {
         Driver d = new Driver();
+        // the device's shared storage, where downloads go
+        ShadowEnvironment.addExternalDir("emulated/0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Backend.start();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> d.uncaught = e);
         DartExecutor dart = FlutterBoost.instance().getEngine().getDartExecutor();

@@ -15,6 +15,7 @@ import com.dorreren.app_flutter.ui.ChooseVideoActivity;
 import com.dorreren.app_flutter.ui.MainFlutterActivity;
 import com.dorreren.app_flutter.ui.OfflineActivity;
 import com.dorreren.app_flutter.ui.VideoActivity;
+import com.dorreren.app_flutter.ui.live.LiveActivity;
 import com.dorreren.app_flutter.uitl.SharedPrefUtil;
 import com.dorreren.app_flutter.umeng.helper.PushHelper;
 import com.idlefish.flutterboost.FlutterBoost;
@@ -50,6 +51,7 @@ public class MainApplication extends Application {
     static {
         NATIVE_ROUTES.put("ChooseVideoActivity", ChooseVideoActivity.class);
         NATIVE_ROUTES.put("VideoActivity", VideoActivity.class);
+        NATIVE_ROUTES.put("LiveActivity", LiveActivity.class);
         NATIVE_ROUTES.put("OfflineActivity", OfflineActivity.class);
     }
 

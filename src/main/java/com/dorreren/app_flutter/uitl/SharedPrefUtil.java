@@ -27,6 +27,7 @@ public class SharedPrefUtil {
 
     public static void init(Context context) {
         mContext = context.getApplicationContext();
+        prefs = null;
     }
 
     public static SharedPrefUtil getInstance() {
