@@ -33,6 +33,8 @@ public class FlutterBoost {
 
     public void setup(Application application, FlutterBoostDelegate delegate, Callback callback) {
         this.delegate = delegate;
+        listeners.clear();
+        currentActivity = null;
         engine = new FlutterEngine(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
