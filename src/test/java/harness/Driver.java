@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorreren.app_flutter.MainActivity;
+import com.dorreren.app_flutter.uitl.user.SharePrefUser;
 import com.dorreren.app_flutter.bean.SerializableMap;
 import com.idlefish.flutterboost.FlutterBoost;
 
@@ -118,6 +119,8 @@ public class Driver {
         ShadowEnvironment.addExternalDir("emulated/0");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Backend.start();
+        // a fresh process: the preferences helper opens this app's file again
+        ReflectionHelpers.setStaticField(SharePrefUser.class, "prefs", null);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> d.uncaught = e);
         DartExecutor dart = FlutterBoost.instance().getEngine().getDartExecutor();
         dart.addObserver(new DartExecutor.Observer() {
