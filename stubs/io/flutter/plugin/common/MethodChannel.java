@@ -1,6 +1,7 @@
 // Stand-in for Flutter's engine (not served here): a named channel between native code and the
 // Dart side that the engine stand-in plays. As in Flutter, native code calls it on the main thread
-// only, a handler's exception is answered as error "error", and a call is answered once.
+// only (calls and replies), a handler's exception is answered as error "error", and a call is
+// answered once.
 package io.flutter.plugin.common;
 
 import android.os.Looper;
@@ -41,10 +42,7 @@ public class MethodChannel {
 
     /** Native to Dart. The Dart side handles nothing here, so a given callback hears notImplemented. */
     public void invokeMethod(String method, Object arguments, Result callback) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new RuntimeException("Methods marked with @UiThread must be executed on the main thread. Current thread: "
-                    + Thread.currentThread().getName());
-        }
+        onMainThread();
         dart.receiveFromNative(name, method, arguments);
         if (callback != null) {
             callback.notImplemented();
@@ -57,6 +55,7 @@ public class MethodChannel {
             private boolean done;
 
             private void check() {
+                onMainThread();
                 if (done) {
                     throw new IllegalStateException("Reply already submitted");
                 }
@@ -86,6 +85,13 @@ public class MethodChannel {
         } catch (RuntimeException e) {
             Log.e("MethodChannel#" + name, "Failed to handle method call", e);
             once.error("error", e.getMessage(), Log.getStackTraceString(e));
+        }
+    }
+
+    private static void onMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new RuntimeException("Methods marked with @UiThread must be executed on the main thread. Current thread: "
+                    + Thread.currentThread().getName());
         }
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.dorreren.app_flutter.uitl.MD5Util;
 import com.dorreren.app_flutter.umeng.mfr.MfrMessageActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -81,6 +82,7 @@ public class ChannelTest {
         assertEquals("v1", info.get("Vid"));
         assertEquals("u1", info.get("bussId"));
         assertEquals(30, info.get("watchTimeDuration"));
+        assertEquals(MD5Util.md5("bussId=u1&Vid=v1&watchTimeDuration=30&time=" + info.get("time")), info.get("sign"));
         Map<?, ?> other = (Map<?, ?>) d.call("getWatchInfo", "{\"Vid\":\"v2\",\"bussId\":\"u1\",\"watchTimeDuration\":30}").value;
         assertNotEquals(info.get("sign"), other.get("sign"));
         assertEquals("success", d.call("getWatchInfo", "{\"Vid\":\"v1\",\"bussId\":\"u1\"}").status);
@@ -203,7 +205,7 @@ public class ChannelTest {
     public void shareNeedsWeChat() {
         Driver d = Driver.boot();
         Driver.Reply r = d.call("share", "{\"shareUrl\":\"https://example.org/a\",\"shareTitle\":\"T\",\"shareContent\":\"C\",\"shareLogoUrl\":\"\"}");
-        assertTrue(d.logged("dialog 分享到 | 微信好友 | 朋友圈 | 取消"));
+        assertTrue(d.logged("dialog 微信好友 | 朋友圈 | 取消"));
         d.click("line_share", 0);
         assertTrue(d.logged("toast 您还没有安装微信，请先安装微信客户端"));
         assertEquals("pending", r.status);

@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
+import com.dorreren.app_flutter.uitl.face.ImageCovertUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class CompressorUtil {
             }
             long limit = maxSize * 1024L;
             int quality = 100;
-            byte[] bytes = encode(bitmap, quality);
+            byte[] bytes = ImageCovertUtil.bitmapToBytes(bitmap, quality);
             while (bytes.length > limit) {
                 if (quality > MIN_QUALITY) {
                     quality -= 10;
@@ -62,7 +63,7 @@ public class CompressorUtil {
                 } else {
                     break;
                 }
-                bytes = encode(bitmap, quality);
+                bytes = ImageCovertUtil.bitmapToBytes(bitmap, quality);
             }
             try {
                 File out = write(context, "compress_", ".jpg", bytes);
@@ -73,13 +74,12 @@ public class CompressorUtil {
         }).start();
     }
 
-    /** Decodes the Base64 text (a "data:...;base64," prefix is allowed) into a cache file. */
+    /** Decodes the Base64 text into a cache file. */
     public void base64ToFile(Context context, String base64, MethodChannel.Result result) {
         new Thread(() -> {
             byte[] bytes;
             try {
-                String data = base64.contains("base64,") ? base64.substring(base64.indexOf("base64,") + 7) : base64;
-                bytes = Base64.decode(data, Base64.DEFAULT);
+                bytes = Base64.decode(base64, Base64.DEFAULT);
             } catch (IllegalArgumentException e) {
                 reply(result, null, "2", "不是Base64: " + e.getMessage());
                 return;
@@ -89,31 +89,12 @@ public class CompressorUtil {
                 return;
             }
             try {
-                File out = write(context, "base64_", extension(bytes), bytes);
+                File out = write(context, "base64_", null, bytes);
                 reply(result, out.getAbsolutePath(), null, null);
             } catch (IOException e) {
                 reply(result, null, "3", e.toString());
             }
         }).start();
-    }
-
-    private static byte[] encode(Bitmap bitmap, int quality) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        return out.toByteArray();
-    }
-
-    private static String extension(byte[] b) {
-        if (b.length > 3 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8) {
-            return ".jpg";
-        }
-        if (b.length > 4 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
-            return ".png";
-        }
-        if (b.length > 4 && b[0] == '%' && b[1] == 'P' && b[2] == 'D' && b[3] == 'F') {
-            return ".pdf";
-        }
-        return ".bin";
     }
 
     private static File write(Context context, String name, String suffix, byte[] bytes) throws IOException {

@@ -27,10 +27,6 @@ public class PreviewResult {
         this.height = height;
     }
 
-    public int getRotation() {
-        return rotation;
-    }
-
     public void setRotation(int rotation) {
         this.rotation = rotation;
     }

@@ -63,22 +63,8 @@ public class ImageCovertUtil {
         return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
     }
 
-    /**
-     * An NV21 frame to an ARGB Bitmap through the RenderScript intrinsic; without a RenderScript the
-     * conversion runs here.
-     */
+    /** An NV21 frame to an ARGB Bitmap through the RenderScript intrinsic. */
     public static Bitmap YUV_420_888_toRGBIntrinsics(RenderScript rs, ScriptIntrinsicYuvToRGB yuvToRgbIntrinsic, byte[] nv21, int width, int height) {
-        if (rs == null || yuvToRgbIntrinsic == null) {
-            int[] argb = new int[width * height];
-            int frameSize = width * height;
-            for (int row = 0; row < height; row++) {
-                for (int col = 0; col < width; col++) {
-                    int uvIndex = frameSize + (row / 2) * width + (col & ~1);
-                    argb[row * width + col] = toArgb(nv21[row * width + col] & 0xff, nv21[uvIndex + 1] & 0xff, nv21[uvIndex] & 0xff);
-                }
-            }
-            return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
-        }
         Type.Builder yuvType = new Type.Builder(rs, Element.U8(rs)).setX(nv21.length);
         Allocation in = Allocation.createTyped(rs, yuvType.create(), Allocation.USAGE_SCRIPT);
         Type.Builder rgbaType = new Type.Builder(rs, Element.RGBA_8888(rs)).setX(width).setY(height);
