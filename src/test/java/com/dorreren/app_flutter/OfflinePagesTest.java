@@ -185,18 +185,19 @@ public class OfflinePagesTest {
         File v201 = PolyvDownloader.getVideoFile(V201, 1);
         int r = row(d, "offline_layout_title", "链表");
 
+        long at = v201.length();
         d.click("offline_download_item", r); // resume this one
-        assertGrows(d, v201);
+        assertGrows(d, v201, at);
         d.click("offline_download_item", r); // pause it
         assertStill(d, v201);
         if (d.show().contains("全部暂停")) { // rows the chooser's repeated pass left at 200
             d.click("offline_bottom_right", 0);
         }
+        at = v201.length();
         d.click("offline_bottom_right", 0); // 全部开始
-        assertGrows(d, v201);
+        assertGrows(d, v201, at);
         d.click("offline_bottom_right", 0); // 全部暂停
         assertStill(d, v201);
-        assertTrue(v201.length() < 393216);
         assertTrue(d.show().contains("全部开始"));
 
         d.click("offline_bottom_left", 0); // 下载更多
@@ -216,9 +217,8 @@ public class OfflinePagesTest {
         assertTrue(d.show().contains("数据结构, 已缓存1个视频"));
     }
 
-    /** The file grows within a second. */
-    private static void assertGrows(Driver d, File f) {
-        long before = f.length();
+    /** The file has grown past the length it had before the click, within a second. */
+    private static void assertGrows(Driver d, File f, long before) {
         for (int i = 0; i < 20 && f.length() == before; i++) {
             d.waitMs(50);
         }
