@@ -1,29 +1,13 @@
 package com.dorreren.app_flutter;
 
-import android.os.Bundle;
-
-import com.dorreren.app_flutter.ui.base.BaseActivity;
-import com.dorreren.app_flutter.uitl.status.StatusBarUtils;
+import com.dorreren.app_flutter.ui.MainFlutterActivity;
 
 /**
- * The launcher: the Flutter app's home page.
+ * The launcher: the Flutter app's home page, in the main Flutter container.
  */
-public class MainActivity extends BaseActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        MainApplication.isStartMainACtivity = true;
-    }
-
+public class MainActivity extends MainFlutterActivity {
     @Override
     public String getUrl() {
         return "home";
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        StatusBarUtils.setColor(this, 0);
-        StatusBarUtils.setTextDark(this, true);
     }
 }
