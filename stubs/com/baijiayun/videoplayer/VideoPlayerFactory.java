@@ -143,7 +143,7 @@ public class VideoPlayerFactory {
                     int code = reason == VideoInfo.NOT_FOUND ? PlayerError.ERROR_VIDEO_NOT_FOUND
                             : reason == VideoInfo.NO_FILE ? PlayerError.ERROR_LOCAL_FILE : PlayerError.ERROR_NETWORK;
                     for (OnPlayerErrorListener l : errorListeners) {
-                        l.onError(new PlayerError(code, message));
+                        l.onError(new PlayerError(code));
                     }
                 }
             };

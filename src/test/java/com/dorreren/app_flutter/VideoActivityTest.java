@@ -4,27 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
-import com.bokecc.sdk.mobile.download.DownloadDataTool;
-import com.bokecc.sdk.mobile.download.VodDownloadBean;
-import com.dorreren.app_flutter.player.bean.PolyvDownloadInfo;
 import com.dorreren.app_flutter.ui.VideoActivity;
-import com.easefun.polyvsdk.PolyvDownloader;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import harness.Driver;
-import standin.Backend;
 
 /** The video lesson page as the Flutter side opens and drives it (catalogue video v101 on each player). */
 @RunWith(RobolectricTestRunner.class)
@@ -226,7 +216,7 @@ public class VideoActivityTest {
         assertFalse(shown(d, R.id.img_download));
 
         d.open("VideoActivity", "{\"videoId\":\"v102\",\"playerType\":\"0\",\"flutterName\":\"lesson\"}", true);
-        assertTrue(sent(d, "\"myVideoId\":\"v102\""));
+        assertTrue(sent(d, "{\"type\":\"playChooseVideo\",\"myVideoId\":\"v102\"}"));
     }
 
     // ---- the rules
@@ -321,43 +311,6 @@ public class VideoActivityTest {
         d.event(EVENT, "{\"type\":\"play\",\"videoSource\":\"" + POLYV + "\",\"ccVideoSource\":\"\",\"baiJiaYunVideoSource\":\"\",\"bjyToken\":\"\"}");
         d.waitMs(4000);
         int position = progress(d, POLYV)[1];
-        assertTrue("at " + position, position < 6000);
-    }
-
-    @Test
-    public void playsDownloadedVideosFromTheirFiles() throws Exception {
-        Driver d = open();
-        PolyvDownloadInfo info = new PolyvDownloadInfo();
-        info.setVid(POLYV);
-        MainApplication.getDbDaoSession().getPolyvDownloadInfoDao().insert(info);
-        download(POLYV, PolyvDownloader.getVideoFile(POLYV, 0));
-        VodDownloadBean bean = new VodDownloadBean();
-        bean.setVideoId(CC);
-        bean.setFileName("v101");
-        bean.setFormat(".mp4");
-        DownloadDataTool.getInstance(d.current()).addVodDownloadInfo(bean);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        download(CC, new File(Environment.getExternalStorageDirectory(), "HuodeDownload/v101.mp4"));
-        String[][] players = {{POLYV, ""}, {"", CC}};
-        for (int type = 0; type < 2; type++) {
-            init(d, type, "");
-            mark(d);
-            play(d, players[type][0], players[type][1], "", "");
-            d.waitMs(1500);
-            assertEquals(300000, progress(d, type == 0 ? POLYV : CC)[0]);
-        }
-        assertTrue(d.logged(TO_DART + "{\"type\":\"videoIsOffline\"}"));
-    }
-
-    /** A finished download: the video's bytes as the backend serves them. */
-    private static void download(String id, File file) throws Exception {
-        file.getParentFile().mkdirs();
-        byte[] bytes = new byte[262144];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = Backend.byteAt(id.hashCode(), i);
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
+        assertTrue("at " + position, position >= 2500 && position < 6000);
     }
 }

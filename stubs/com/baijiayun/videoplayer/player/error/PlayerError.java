@@ -10,19 +10,12 @@ public class PlayerError {
     public static final int ERROR_LOCAL_FILE = -1003;
 
     private final int code;
-    private final String message;
 
-    public PlayerError(int code, String message) {
+    public PlayerError(int code) {
         this.code = code;
-        this.message = message;
     }
 
     public int getCode() {
         return code;
-    }
-
-    @Override
-    public String toString() {
-        return code + " " + message;
     }
 }

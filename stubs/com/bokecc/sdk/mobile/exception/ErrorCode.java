@@ -3,8 +3,7 @@ package com.bokecc.sdk.mobile.exception;
 
 public enum ErrorCode {
     NETWORK_ERROR(101),
-    INVALID_REQUEST(102),
-    PROCESS_FAIL(104);
+    INVALID_REQUEST(102);
 
     private final int value;
 

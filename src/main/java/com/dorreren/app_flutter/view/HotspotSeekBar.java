@@ -107,24 +107,14 @@ public class HotspotSeekBar extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(event.getX() - downX) > touchSlop) {
-                    dragging = true;
-                    if (seekBarChangeListener != null) {
-                        seekBarChangeListener.onStartTrackingTouch(this);
-                    }
-                }
+                startDragPastSlop(event.getX());
                 if (dragging) {
                     thumbPos = pos;
                     invalidate();
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (!dragging && Math.abs(event.getX() - downX) > touchSlop) {
-                    dragging = true;
-                    if (seekBarChangeListener != null) {
-                        seekBarChangeListener.onStartTrackingTouch(this);
-                    }
-                }
+                startDragPastSlop(event.getX());
                 if (dragging) {
                     dragging = false;
                     thumbPos = pos;
@@ -141,6 +131,16 @@ public class HotspotSeekBar extends View {
                 return true;
             default:
                 return true;
+        }
+    }
+
+    /** A touch that has moved further than a tap becomes a drag. */
+    private void startDragPastSlop(float x) {
+        if (!dragging && Math.abs(x - downX) > touchSlop) {
+            dragging = true;
+            if (seekBarChangeListener != null) {
+                seekBarChangeListener.onStartTrackingTouch(this);
+            }
         }
     }
 }
