@@ -234,7 +234,7 @@ public class Driver {
 
     /** Writes a value as Dart's shared_preferences plugin does (key gets the "flutter." prefix). */
     public void pref(String key, String json) {
-        Object v = parse(json == null ? "null" : json.replace("${server}", String.valueOf(Backend.url())));
+        Object v = parse(json == null ? "null" : json);
         String k = key.startsWith("flutter.") ? key : "flutter." + key;
         SharedPreferences.Editor e = app.getSharedPreferences("FlutterSharedPreferences", 0).edit();
         if (v == null) {
@@ -318,7 +318,7 @@ public class Driver {
 
     private static Object parse(String json) {
         try {
-            return DartExecutor.fromJson(json);
+            return DartExecutor.fromJson(json.replace("${server}", String.valueOf(Backend.url())));
         } catch (IllegalArgumentException e) {
             throw new StepError(e.getMessage());
         }
