@@ -8,29 +8,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.dorreren.app_flutter.uitl.MD5Util;
+import com.dorreren.app_flutter.uitl.share.WechatShareManager;
 import com.dorreren.app_flutter.umeng.mfr.MfrMessageActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import harness.Driver;
 
@@ -153,7 +164,7 @@ public class ChannelTest {
         Driver.Reply second = d.call("getFaceImage", frame);
         d.waitMs(3000);
         assertEquals("success", first.status);
-        assertEquals("pending", second.status);
+        assertEquals("500", second.code);
     }
 
     @Test
@@ -184,6 +195,7 @@ public class ChannelTest {
         Files.write(pdf.toPath(), new byte[]{1, 2, 3});
         assertEquals(true, d.call("openAssignFolder", "{\"path\":\"" + pdf + "\"}").value);
         assertTrue(d.logged("activity implicit action=android.intent.action.CHOOSER"));
+        assertTrue(d.log().stream().anyMatch(l -> l.contains("\"android.intent.extra.STREAM\":\"content:")));
         Driver.Reply missing = d.call("openAssignFolder", "{\"path\":\"/no/such.pdf\"}");
         assertEquals("1", missing.code);
         assertTrue(d.logged("toast 无本地文件"));
@@ -215,6 +227,31 @@ public class ChannelTest {
         d.click("line_share", 1);
         assertEquals(true, ((Map<?, ?>) r.value).get("isSucceed"));
         assertTrue(androidLog("MicroMsg.SDK.WXApiImplV10: sendReq"));
+    }
+
+    /** The share manager, with a WeChat API that keeps the requests it is handed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weChatShareSendsWhatItIsGiven() throws Exception {
+        List<SendMessageToWX.Req> sent = new CopyOnWriteArrayList<>();
+        WechatShareManager m = ReflectionHelpers.callConstructor(WechatShareManager.class, ReflectionHelpers.ClassParameter.from(Context.class, app));
+        ReflectionHelpers.setField(m, "mWXApi", Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (p, method, args) -> method.getName().equals("sendReq") && sent.add((SendMessageToWX.Req) args[0])));
+        m.shareByWebchat(m.getShareContentText("first"), WechatShareManager.WECHAT_SHARE_TYPE_TALK);
+        m.shareByWebchat(m.getShareContentText("second"), WechatShareManager.WECHAT_SHARE_TYPE_TALK);
+        assertEquals("second", ((WXTextObject) sent.get(1).message.mediaObject).text);
+        m.shareByWebchat(m.getShareContentPicture(R.mipmap.ic_launcher), WechatShareManager.WECHAT_SHARE_TYPE_TALK);
+        assertTrue(sent.get(2).checkArgs());
+        // a 400x400 logo: its thumb must stay within WeChat's size limit
+        File logo = new File(app.getCacheDir(), "logo.jpg");
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createScaledBitmap(BitmapFactory.decodeFile(noiseJpeg(50).getPath()), 400, 400, true).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        m.shareByWebchat(m.getShareContentWebpag("T", "C", "https://example.org/a", R.mipmap.ic_launcher, "file://" + logo, "web"), WechatShareManager.WECHAT_SHARE_TYPE_TALK);
+        for (int i = 0; i < 100 && sent.size() < 4; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(sent.get(3).checkArgs());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
     public static MethodChannel.Result result;
     /**
      * True while no face task is running; set to false when one starts, and calls that arrive
-     * while it is false are ignored.
+     * while it is false are answered with error "500".
      */
     public static boolean faceTaskLock = true;
     public FLutterEvent(FlutterEngine flutterEngine) {
@@ -150,9 +150,9 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
                 int correctRotation = call.argument("correctRotation");
                 int cameraId = call.argument("cameraId");
                 String lensDirection = call.argument("lensDirection");
-                // Returning here never answers the call, so the Dart side waits until the running
-                // task finishes.
+                // A frame that arrives while a task runs is answered as one without a result.
                 if (!faceTaskLock) {
+                    result.error("500", "result 为null", null);
                     return;
                 }
                 faceTaskLock = false;
@@ -409,8 +409,7 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
 
         try {
             Gson gson = new Gson();
-            // Malformed JSON or any builder error is only logged; the stored result is left
-            // pending.
+            // Malformed JSON or any builder error is logged and answered as an error.
             WXPayBean wxPayBean = gson.fromJson(orderStr, WXPayBean.class);
             Log.e("wxPayBean==", gson.toJson(wxPayBean));
             WXPayUtils wxPayUtils = new WXPayUtils.WXPayBuilder()
@@ -427,6 +426,8 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
             wxPayUtils.toWXPayNotSign(ctx, Constants.getWeixinId());
         } catch (Exception e) {
             e.printStackTrace();
+            if (result != null) result.error("1", "微信支付失败", e.toString());
+            result = null;
         }
 
     }
@@ -450,6 +451,7 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
             share.setType("*/*");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+                share.putExtra(Intent.EXTRA_STREAM, fileUri);
                 share.setDataAndType(fileUri, "application/pdf");
             } else {
                 share.addCategory(Intent.CATEGORY_DEFAULT);//添加分类

@@ -28,8 +28,8 @@ public class BaseActivity extends FlutterBoostActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Hands every permission result to the grant library; super is not called, so the default
-        // dispatch to fragments is skipped.
+        // Hands every permission result to the grant library and to the container's own dispatch.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 

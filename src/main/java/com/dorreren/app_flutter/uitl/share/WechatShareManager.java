@@ -99,9 +99,7 @@ public class WechatShareManager {
      * 获取分享内容：文本
      */
     public ShareContent getShareContentText(String text) {
-        if(mShareContentText == null){
-            mShareContentText = new ShareContentText(text);
-        }
+        mShareContentText = new ShareContentText(text);
         return (ShareContentText)mShareContentText;
     }
 
@@ -109,9 +107,7 @@ public class WechatShareManager {
      * 获取分享内容：图片
      */
     public ShareContent getShareContentPicture(int pictureResource) {
-        if(mShareContentPicture == null){
-            mShareContentPicture = new ShareContentPicture(pictureResource);
-        }
+        mShareContentPicture = new ShareContentPicture(pictureResource);
         return (ShareContentPicture)mShareContentPicture;
     }
 
@@ -129,9 +125,7 @@ public class WechatShareManager {
      * 获取分享内容：视频
      */
     public ShareContent getShareContentVideo(String URL) {
-        if(mShareContentVideo == null){
-            mShareContentVideo = new ShareContentVideo(URL);
-        }
+        mShareContentVideo = new ShareContentVideo(URL);
         return (ShareContentVideo)mShareContentVideo;
     }
 
@@ -166,20 +160,19 @@ public class WechatShareManager {
      * @param shareType
      */
     private void sharePicture(ShareContent shareContent, int shareType) {
-        // The bitmap decoded from the resource is overwritten by the image loader result below, so
-        // only the loaded URL image is used.
+        // Without a picture address the resource is used, and the image loader is not asked.
         Bitmap bmp = null;
 
-            if("".equals(shareContent.getPictureUrl())){
+            if(TextUtils.isEmpty(shareContent.getPictureUrl())){
                 bmp = BitmapFactory.decodeResource(mContext.getResources(), shareContent.getPictureResource());
             }
-            Log.e("sharePicture: ",shareContent.getPictureUrl());
+            Log.e("sharePicture: ",""+shareContent.getPictureUrl());
 
 
         ImageLoader imageLoader = ImageLoader.getInstance();
         // 显示图片的配置
         DisplayImageOptions options = DisplayImageOptions.createSimple();
-        bmp= imageLoader.loadImageSync(shareContent.getPictureUrl(), options);
+        if (bmp == null) bmp= imageLoader.loadImageSync(shareContent.getPictureUrl(), options);
         WXImageObject imgObj = new WXImageObject(bmp);
 
         WXMediaMessage msg = new WXMediaMessage();
@@ -251,7 +244,7 @@ public class WechatShareManager {
                         Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), shareContent.getPictureResource());
                         msg.thumbData = bmpToByteArray(bmp, true);
                     } else {        //使用网络图片
-                        msg.thumbData = bmpToByteArray(thumbBmp, true);
+                        msg.thumbData = bmpToByteArray(Bitmap.createScaledBitmap(thumbBmp, THUMB_SIZE, THUMB_SIZE, true), true);
                     }
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction(shareContent.getType());
@@ -262,7 +255,7 @@ public class WechatShareManager {
             }.start();
 
         }
-        Log.e("sharePicture1: ",shareContent.getPictureUrl());
+        Log.e("sharePicture1: ",""+shareContent.getPictureUrl());
     }
 
 

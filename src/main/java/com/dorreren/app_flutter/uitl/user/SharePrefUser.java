@@ -20,7 +20,7 @@ public class SharePrefUser {
     }
 
     /**
-     * getInstance returns this object, not a SharePrefUser.
+     * getInstance returns this object, a SharePrefUser that also names the preference keys.
      */
     private static SharedPrefUtil instance = new SharedPrefUtil();
 
