@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.format.Formatter;
 import android.util.Base64;
 import android.view.View;
@@ -27,6 +30,7 @@ import com.dorreren.app_flutter.player.sqlite.PolyDownloadDBUtils;
 import com.dorreren.app_flutter.service.BjyCustomDownloadService;
 import com.dorreren.app_flutter.service.CcDownloadManager;
 import com.dorreren.app_flutter.service.CcDownloadOperator;
+import com.dorreren.app_flutter.service.CcDownloadService;
 import com.dorreren.app_flutter.uitl.SharedPrefUtil;
 import com.easefun.polyvsdk.PolyvDownloader;
 import com.sun.net.httpserver.HttpServer;
@@ -34,8 +38,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -44,7 +50,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -238,6 +248,57 @@ public class ChooseVideoTest {
         d.waitMs(1000);
         assertTrue(d.logged("toast bad token"));
         assertEquals(null, BjyCustomDownloadService.getDownloadManager(app).getTaskByVideoId(85207434L));
+        assertEquals(List.of(), PolyDownloadDBUtils.getInstance().getDownloadInfoByClassId("c503")); // free to choose again
+    }
+
+    @Test
+    public void noUserNoThemeColour_theListLoadsAndTheDialogShows() {
+        Driver d = Driver.boot();
+        d.pref("MAIN_URL", "\"${server}\"");
+        d.network(false);
+        open(d, "u1001", "mc3001");
+        assertTrue(d.show().contains("第一章 入门"));
+        d.click("offline_bottom_right", 0);
+        assertTrue(d.logged("dialog 查看WIFI网络后再下载"));
+    }
+
+    @Test
+    public void allFilesSettingsOpenOnce_notOnEveryReturn() {
+        Driver d = start("u1001");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        open(d, "u1001", "mc3001");
+        d.open("OfflineActivity", "{}", true);
+        d.back();
+        assertEquals(1, d.log().stream().filter(l -> l.contains(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)).count());
+    }
+
+    @Test
+    public void bjyTokenRequestFails_theVideoIsFreeToChooseAgain() {
+        Driver d = start("u1001");
+        d.network(true);
+        open(d, "u1001", "mc3001");
+        SharedPrefUtil.getInstance().editor().putString("trainUrl", "http://127.0.0.1:9").commit(); // the network goes down
+        d.click("offline_rightText", 0);
+        d.click("offline_child_item", 3); // 数组, BaiJiaYun's only
+        d.click("offline_bottom_right", 0);
+        d.waitMs(500);
+        assertEquals(List.of(), PolyDownloadDBUtils.getInstance().getDownloadInfoByClassId("c501"));
+    }
+
+    @Test
+    public void deletingABjyRowThatHasNoTask() {
+        Driver d = start("u1001");
+        MainApplication.getDbDaoSession().getPolyvDownloadInfoDao().insertOrReplace(new PolyvDownloadInfo("85207435", "04:20", 180224, 1, "查找",
+                180224, 180224, 0, 400, "v302", "", "算法入门", "c503", "排序与查找", "k5031", "mc3003", "", "", "85207435"));
+        d.open("OfflineActivity", "{}", true);
+        d.click("download_success_item", 0);
+        d.click("offline_rightText", 0);
+        d.click("offline_bottom_left", 0);
+        d.click("offline_bottom_right", 0);
+        d.waitMs(100);
+        assertTrue(d.logged("finished com.dorreren.app_flutter.ui.BufferedAcivity"));
+        assertEquals(List.of(), PolyDownloadDBUtils.getInstance().getDownloadInfoByClassId("c503"));
     }
 
     // ---- the rules
@@ -300,6 +361,60 @@ public class ChooseVideoTest {
         assertEquals(List.of(200, 200, 100), statuses);
         assertEquals(3, new DownloadDataTool(app).getAllVodDownloadInfoList().size());
         manager.pauseAllDownload();
+    }
+
+    @Test
+    public void ccPause_reachesTheDownloadTable() throws Exception {
+        String cc = "8F3A2C71D94B0E56A7C1F2D83B6E9A04";
+        MainApplication.getDbDaoSession().getPolyvDownloadInfoDao().insertOrReplace(new PolyvDownloadInfo(cc, "05:00", 262144, 1, "变量与类型",
+                0, 262144, 0, 200, "v101", "", "Java 基础", "c501", "第一章 入门", "k5011", "mc3001", "", cc, ""));
+        CcDownloadManager manager = CcDownloadManager.getInstance();
+        manager.insertDownload(new DownloadConfig(cc, null, "变量与类型", 0, 0, null, 0, null));
+        manager.pauseDownload(manager.getDownloadOperators().get(manager.getDownloadOperators().size() - 1));
+        Thread.sleep(300);
+        try (Cursor c = MainApplication.getDbDaoSession().getDatabase().rawQuery("select STATUS from POLYV_DOWNLOAD_INFO where VID = ?", new String[]{cc})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(300, c.getInt(0));
+        }
+    }
+
+    @Test
+    public void ccServiceDestroyed_itsTimerStops() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<CcDownloadService> service = Robolectric.buildService(CcDownloadService.class).create();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer")).findFirst().orElseThrow();
+        service.destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
+    }
+
+    @Test
+    public void model_aSecondListLoadGivesEachCourseOnce_aRefusedTokenReachesFailure() throws Exception {
+        start("u1001");
+        OfflineChooseModel model = new OfflineChooseModel();
+        BlockingQueue<Object> got = new LinkedBlockingQueue<>();
+        model.getClassList("u1001", "mc3001", into(got));
+        assertEquals(2, ((List<?>) got.poll(5, TimeUnit.SECONDS)).size());
+        model.getClassList("u1001", "mc3001", into(got));
+        assertEquals(2, ((List<?>) got.poll(5, TimeUnit.SECONDS)).size());
+        model.getBjyToken("u1001", "99999999", into(got));
+        assertTrue(got.poll(5, TimeUnit.SECONDS) instanceof Exception);
+    }
+
+    /** What a model call hands back: success's data or failure's exception. */
+    private static <T> OfflineChooseModel.NetCallBack<T> into(BlockingQueue<Object> got) {
+        return new OfflineChooseModel.NetCallBack<T>() {
+            @Override
+            public void success(T data, int total) {
+                got.add(data);
+            }
+
+            @Override
+            public void failure(Exception e) {
+                got.add(e);
+            }
+        };
     }
 
     @Test

@@ -89,6 +89,7 @@ public class OfflineChooseModel {
                         ClassEntityBean.ClassInfo classInfo = classEntityBeanData.getClassInfo();
                         List<ClassEntityBean.MyClassCourseRPList> myClassCourseRPList = classEntityBeanData.getMyClassCourseRPList();
                         List<ClassEntityBean.CourseList> courseList = classInfo.getCourseList();
+                        groupViewBeans = new ArrayList<>();
                         // One group per course. Its children are that course's videos, in server
                         // order.
                         for (ClassEntityBean.MyClassCourseRPList myClassCourseRPListBean : myClassCourseRPList) {
@@ -137,8 +138,7 @@ public class OfflineChooseModel {
                                 childBeans.add(childBean);
                             }
                             groupBean.setSub_list(childBeans);
-                            // Groups are appended to a field, not a local list, so the same list
-                            // object is passed to success().
+                            // Each call fills a fresh list in the field, which success() receives.
                             groupViewBeans.add(groupBean);
                         }
 
@@ -359,11 +359,13 @@ public class OfflineChooseModel {
                     try {
                         BjyTokenBean bjyTokenBean = new Gson().fromJson(json, BjyTokenBean.class);
                         // Only respCode 200 reaches success(). The data is passed as the token
-                        // string.
+                        // string; any other reply, or an empty one, reaches failure().
                         if (bjyTokenBean != null && bjyTokenBean.getRespCode() == 200) {
                             if (netCallBack != null) {
                                 netCallBack.success(bjyTokenBean.getAttribute().getData(), 0);
                             }
+                        } else if (netCallBack != null) {
+                            netCallBack.failure(new IOException(json));
                         }
                     } catch (Exception e) {
                         LogUtil.e("OfflineChooseModel--getBjyToken",e.getMessage());

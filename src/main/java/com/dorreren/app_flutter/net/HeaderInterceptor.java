@@ -12,7 +12,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Adds the user token, account id and a fresh apiToken to every request.
+ * Adds the user token, account id and a fresh apiToken to every request; with no user stored, the
+ * request goes out as it is.
  */
 public class HeaderInterceptor implements Interceptor {
     @Override
@@ -23,10 +24,10 @@ public class HeaderInterceptor implements Interceptor {
         Request newReq = chain.request().newBuilder()
             .build();
 
-        Request request = null;
-        LogUtil.e("trainAccountId",userInfo.getAccountId());
+        Request request = newReq;
 
         if (userInfo != null){
+            LogUtil.e("trainAccountId",userInfo.getAccountId());
              // addHeader appends rather than replaces, so a request that already had these headers
              // would carry both values.
              request = newReq.newBuilder()

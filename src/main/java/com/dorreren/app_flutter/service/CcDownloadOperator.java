@@ -112,14 +112,12 @@ public class CcDownloadOperator {
 
                 @Override
                 public void handleStatus(String vid, int videoStatus) {
-                    // Writes only when the status really changes, which keeps repeated reports
-                    // from hitting both databases.
-                    if (videoStatus != vodDownloadBean.getStatus()){
-                        vodDownloadBean.setStatus(videoStatus);
-                        downloadDbTool.updateVodDownloadInfo(vodDownloadBean);
-                        // 同步更新数据库中的下载状态
-                        PolyDownloadDBUtils.getInstance().updatePolyvDownloadInfo(videoStatus, vid);
-                    }
+                    // Writes every report, also one equal to the status that start, resume,
+                    // setToWait, pause or cancel set just before.
+                    vodDownloadBean.setStatus(videoStatus);
+                    downloadDbTool.updateVodDownloadInfo(vodDownloadBean);
+                    // 同步更新数据库中的下载状态
+                    PolyDownloadDBUtils.getInstance().updatePolyvDownloadInfo(videoStatus, vid);
                 }
 
                 @Override
@@ -239,8 +237,8 @@ public class CcDownloadOperator {
     }
 
     public void start(){
-        // The status is set before the Downloader acts, so a later status report that equals it is
-        // not written again.
+        // The status is set before the Downloader acts; its status report then writes it to both
+        // databases.
         vodDownloadBean.setStatus(DownloadStatus.DOWNLOADING.status);
         downloader.start();
     }

@@ -89,6 +89,13 @@ public class CcDownloadService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        CcDownloadManager.getInstance().setOnDownloadFinishListener(null);
+        super.onDestroy();
+    }
+
 
     /**
      * @param onUpdateDownloadedView 下载结束时的回调，用于更新下载中的视频列表

@@ -73,6 +73,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
     private Intent downloadServiceIntent;
     private String classId;
     private String accountId;
+    private boolean allFilesAsked;
 
     private static final String ALLOW_UNWIFI = "ALLOW_UNWIFI";
     private static final String NOT_ALLOW_UNWIFI = "notAllUnWifi";
@@ -125,13 +126,14 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * Runs from onResume as well as after the permission result, so on Android 11 and above the
-     * settings screen opens again on every resume until all-files access is granted.
+     * Runs from onResume as well as after the permission result; on Android 11 and above the
+     * settings screen opens once for this screen while all-files access is not granted.
      */
     public void requestAllFileManagerPermissions() {
         //适配android11
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (!Environment.isExternalStorageManager()) {
+            if (!Environment.isExternalStorageManager() && !allFilesAsked) {
+                allFilesAsked = true;
                 Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                 startActivity(intent);
             }
@@ -268,17 +270,16 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void success(ArrayList<OfflineChooseGroupBean> bean, int code) {
                 // Appends rather than replaces, so a second successful load would duplicate
-                // groups; the add happens on the callback's thread, with only the adapter refresh
-                // posted to the UI thread.
-                groupViewBeans.addAll(bean);
+                // groups; the add and the adapter refresh are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        groupViewBeans.addAll(bean);
                         offlineChooseAdapter.initSelect(groupViewBeans);
                     }
                 });
 
-                LogUtil.e("数据装填完成", groupViewBeans.toString());
+                LogUtil.e("数据装填完成", bean.toString());
             }
 
             @Override

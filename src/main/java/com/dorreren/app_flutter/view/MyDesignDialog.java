@@ -83,9 +83,8 @@ public class MyDesignDialog extends DialogFragment implements View.OnClickListen
         dialog_tv_content.setText(mDialogMessage);
         button_positive.setText(mDialogPositiveMessage);
         button_negative.setText(mDialogNegativeMessage);
-        // Color.parseColor throws IllegalArgumentException when no theme colour is stored, because
-        // the default is an empty string.
-        String color = SharedPrefUtil.getInstance().spu().getString(SharedPrefUtil.THEME_COLOR,"");
+        // With no theme colour stored, the button takes the app's accent.
+        String color = SharedPrefUtil.getInstance().spu().getString(SharedPrefUtil.THEME_COLOR,"#FF2F80ED");
         int mColor = Color.parseColor(color);
         LogUtil.e("颜色",color);
         button_positive.setBackgroundColor(mColor);

@@ -131,6 +131,7 @@ public class PolyDownloadDBUtils {
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
         }
+        cursor.close();
         return bean;
     }
     /**
@@ -218,6 +219,7 @@ public class PolyDownloadDBUtils {
             String myClassId = db.getString(db.getColumnIndexOrThrow("MY_CLASS_ID"));
             infos.add(new PolyDownloadClassBean(className, classId, downloadingCount, imgPath, myClassId));
         }
+        db.close();
         return infos;
     }
 
@@ -236,6 +238,7 @@ public class PolyDownloadDBUtils {
             String my_class_id = db.getString(db.getColumnIndexOrThrow("MY_CLASS_ID"));
             infos.add(new PolyDownloadClassBean(class_name, class_id, download_count, img_path, my_class_id));
         }
+        db.close();
         return infos;
     }
 
@@ -255,6 +258,7 @@ public class PolyDownloadDBUtils {
             infos.add(bean);
 
         }
+        db.close();
         return infos;
     }
 
@@ -315,6 +319,7 @@ public class PolyDownloadDBUtils {
         while (cursor.moveToNext()){
              totalFileSize= cursor.getString(cursor.getColumnIndexOrThrow("totalFileSize"));
         }
+        cursor.close();
         if(!TextUtils.isEmpty(totalFileSize))
         return Long.parseLong(totalFileSize);
         return 0;

@@ -475,7 +475,9 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                         long bjyVid = Long.parseLong(next.getBjyVideoSource());
                         DownloadTask downloadTask = bjyDownloadManager.getTaskByVideoId(bjyVid);
                         //删除任务
-                        downloadTask.deleteFiles();
+                        if (downloadTask != null) {
+                            downloadTask.deleteFiles();
+                        }
                     }
                     ///删除数据库数据下载记录
                     downloadDBUtils.deletePolyDownloadInfo(generateDownloadInfo(offlineVideoSource));
@@ -640,7 +642,8 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                     } else {///百家云下载
                         UserBean userInfo = UserUtils.getUserInfo();
                         // A BJY download needs a token fetched for the account and video. The task
-                        // is created only in the success callback, and a failure is only logged.
+                        // is created only in the success callback; a failure takes the record out
+                        // again, so the video can be chosen anew.
                         offlineChooseModel.getBjyToken(userInfo.getAccountId(), downloadInfo.getBjyVideoSource(),
                                 new OfflineChooseModel.NetCallBack<String>() {
                                     @Override
@@ -652,6 +655,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                                     public void failure(Exception e) {
                                         LogUtil.e("百家云下载错误", e.getMessage());
                                         e.printStackTrace();
+                                        downloadDBUtils.deletePolyDownloadInfo(downloadInfo);
                                     }
                                 });
                     }
@@ -687,6 +691,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                     downloadTask.setDownloadListener(new BjyDownlistener(downloadInfo));
                 }, (error) -> {
                     error.printStackTrace();
+                    downloadDBUtils.deletePolyDownloadInfo(downloadInfo);
                     Toast.makeText(appContext, error.getMessage(), Toast.LENGTH_LONG).show();
                 });
     }
@@ -748,7 +753,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
     //百家云视频下载
     private static class BjyDownlistener implements DownloadListener {
         /**
-         * total is never assigned in this class, so onFinish writes its default of 0.
+         * The task's length, taken when it finishes.
          */
         private long total;
         private PolyvDownloadInfo downloadInfo;
@@ -776,7 +781,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
             downloadInfo.setStatus(DownloadStatus.DOWNLOADFAIL.status);
             downloadInfo.setDonwloadErrorMessage(error.getMessage());
             PolyDownloadDBUtils.getInstance().updatePolyvDownloadInfo(downloadInfo);
-            LogUtil.e("百家云视频下载失败原因---" + error.getCause().getMessage());
+            LogUtil.e("百家云视频下载失败原因---" + (error.getCause() != null ? error.getCause() : error).getMessage());
         }
 
         @Override
@@ -798,6 +803,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         @Override
         public void onFinish(DownloadTask downloadTask) {
             //下载完成的回调
+            total = downloadTask.getTotalLength();
             downloadInfo.setPercent(total);
             downloadInfo.setTotal(total);
             downloadInfo.setStatus(DownloadStatus.DOWNLOADED.status); //下载完成状态
