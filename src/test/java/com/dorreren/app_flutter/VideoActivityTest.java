@@ -3,16 +3,28 @@ package com.dorreren.app_flutter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.dorreren.app_flutter.ui.VideoActivity;
+import com.dorreren.app_flutter.uitl.face.btnMove;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import harness.Driver;
 
@@ -312,5 +324,43 @@ public class VideoActivityTest {
         d.waitMs(4000);
         int position = progress(d, POLYV)[1];
         assertTrue("at " + position, position >= 2500 && position < 6000);
+    }
+
+    /** The CC controls' auto-hide timer and the progress timer stop with the page. */
+    @Test
+    public void stopsTheCcTimersWhenClosed() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Driver d = open();
+        init(d, 1, "");
+        play(d, "", CC, "", "");
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).collect(Collectors.toList());
+        assertFalse(timers.isEmpty());
+        d.current().finish();
+        d.waitMs(1);
+        for (Thread t : timers) {
+            t.join(2000);
+            assertFalse(t.getName(), t.isAlive());
+        }
+    }
+
+    /** The face box's drag listener: a drag past its edge is no click, a later tap is one. */
+    @Test
+    public void clicksTheFaceBoxOnATapAfterADrag() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout parent = new RelativeLayout(page);
+        LinearLayout box = new LinearLayout(page);
+        parent.addView(box, 100, 100);
+        page.setContentView(parent);
+        int[] clicks = {0};
+        box.setOnClickListener(v -> clicks[0]++);
+        box.setOnTouchListener(new btnMove(page, box));
+        int[][] touches = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 160}, {MotionEvent.ACTION_UP, 160},
+                {MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_UP, 10}};
+        for (int[] t : touches) {
+            box.dispatchTouchEvent(MotionEvent.obtain(0, 0, t[0], 10, t[1], 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, clicks[0]);
     }
 }

@@ -1935,6 +1935,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
                 }
             } else {
                 onBackPressed();
+                return true;
             }
         }
 
@@ -2098,7 +2099,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
 
     /**
      * Unregisters the Flutter listener so events stop reaching a destroyed activity, then releases
-     * all three players and the progress timer.
+     * all three players, the progress timer and the controls' auto-hide timer.
      */
     @Override
     protected void onDestroy() {
@@ -2112,6 +2113,10 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
         videoView.destroy();
         mediaController.disable();
         cancelVideoTimer();
+        cancelControlHideView();
+        if (mCurrentActivity == this) {
+            setCurrentActivity(null);
+        }
 
 
         if (videoViewCC != null) {
@@ -2142,9 +2147,10 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false leaves the SurfaceTexture to be released by the caller instead of by
-        // TextureView.
-        return false;
+        // The Surface made from this texture goes with it; returning true lets TextureView
+        // release the SurfaceTexture.
+        playSurface.release();
+        return true;
     }
 
     @Override
@@ -2319,6 +2325,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
                 videoViewCC.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                playError(MediaPlayer.MEDIA_ERROR_IO);
             }
         } else {
             videoViewCC.pause();

@@ -32,8 +32,8 @@ public class CameraFragment extends Fragment {
     private ScriptIntrinsicYuvToRGB yuvToRgbIntrinsic;
 
     /**
-     * RenderScript and the YUV-to-RGB script are created once per fragment instance and reused on
-     * later attaches, since both are costly to build.
+     * RenderScript and the YUV-to-RGB script are created on attach and kept until the fragment is
+     * destroyed, since both are costly to build.
      */
     @Override
     public void onAttach(Context context) {
@@ -55,6 +55,15 @@ public class CameraFragment extends Fragment {
         // Binding to this fragment's lifecycle lets the camera open and close with it.
         camera.setLifecycleOwner(this);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        yuvToRgbIntrinsic.destroy();
+        rs.destroy();
+        yuvToRgbIntrinsic = null;
+        rs = null;
     }
 
     /**
@@ -95,7 +104,8 @@ public class CameraFragment extends Fragment {
             if (frame.getDataClass() == byte[].class) {
                 //每 5 帧处理一次
                 if(counter % 5 == 0 && FLutterEvent.faceTaskLock){
-                    byte[] data = frame.getData();
+                    // The frame's buffer goes back to the camera when this processor returns.
+                    byte[] data = frame.<byte[]>getData().clone();
 
                     // Throws if the fragment is detached when a frame arrives, since
                     // getActivity() then returns null.

@@ -92,7 +92,11 @@ public class FaceUtil extends AsyncTask<Void, Void, PreviewResult> {
             // 设置旋转角度
             matrix.setRotate(this.mCorrectRotation);
             // 创建旋转后的Bitmap
-            bitmap = android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix, false);
+            android.graphics.Bitmap source = bitmap;
+            bitmap = android.graphics.Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),matrix, false);
+            if (source != bitmap) {
+                source.recycle();
+            }
 
             imageBytes = ImageCovertUtil.bitmapToBytes(bitmap, mPreivewQuality);
         }catch (Exception e){
@@ -101,7 +105,7 @@ public class FaceUtil extends AsyncTask<Void, Void, PreviewResult> {
             Log.e("error", String.format("Error decoding imageData from NV21 format (%d bytes), %s", this.bytes0 == null ? 0 : this.bytes0.length, e.getMessage()));
         } finally {
             try {
-                if (bitmap != null && bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }catch (Exception e){

@@ -49,6 +49,8 @@ public class btnMove implements View.OnTouchListener {
                 startY1 = (int) event.getY();
                 offsetX = 0;
                 offsetY = 0;
+                endX = 0;
+                endY = 0;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -86,9 +88,8 @@ public class btnMove implements View.OnTouchListener {
                 break;
             }
         }
-        // endX and endY are only updated on ACTION_UP, so during a drag they keep the previous
-        // gesture's values; a release within 3 pixels of the press returns false so the click
-        // listener fires.
+        // endX and endY are cleared on ACTION_DOWN and set on ACTION_UP; a release within 3 pixels
+        // of the press returns false so the click listener fires.
         if (Math.abs(endX) < 3 && Math.abs(endY) < 3) {
             // 判定为单击，点击事件
             return false;
