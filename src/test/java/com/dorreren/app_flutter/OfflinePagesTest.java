@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -316,5 +317,24 @@ public class OfflinePagesTest {
 
         d.click("download_success_item", 0); // the downloaded class A: all its rows, by course
         assertTrue(d.show().endsWith("[class A, 编辑, course k1, ta1, 10 B, course k2, ta2, 10 B, ta3, 10 B, ta4, 10 B]"));
+    }
+
+    @Test
+    public void downloadingClass_pauseAll_keepsFinishedAndFailedRows() {
+        Driver d = start();
+        info("a1", "A", "k1", 10, 10, 400);
+        info("a2", "A", "k1", 3, 10, 500);
+        info("a3", "A", "k1", 3, 10, 200);
+        d.open("OfflineActivity", "{}", true);
+        d.click("offline_class_downloading_item", 0);
+        d.click("offline_bottom_right", 0); // 全部暂停
+        d.waitMs(100);
+        List<String> statuses = new ArrayList<>();
+        try (Cursor c = MainApplication.getDbDaoSession().getDatabase().rawQuery("select VID, STATUS from POLYV_DOWNLOAD_INFO order by VID", null)) {
+            while (c.moveToNext()) {
+                statuses.add(c.getString(0) + "|" + c.getInt(1));
+            }
+        }
+        assertEquals(List.of("a1|400", "a2|500", "a3|300"), statuses);
     }
 }

@@ -126,6 +126,13 @@ public class OfflineActivity extends Activity implements View.OnClickListener , 
         showNoDataViewOrDismiss();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume registers again and reloads both lists.
+        CcDownloadService.setOnUpdateDownloadedView(null);
+    }
+
 
     private void initView() {
          toolbar_left_back = (ImageView) findViewById(R.id.toolbar_left_back);
@@ -325,6 +332,7 @@ public class OfflineActivity extends Activity implements View.OnClickListener , 
         super.onDestroy();
         unregisterReceiver(closeActivityReceiver);
         unregisterReceiver(downloadSuccessedReciver);
+        CcDownloadManager.getInstance().setOnUpdateDownload(null);
     }
 
    class CloseActivityReciever extends BroadcastReceiver {

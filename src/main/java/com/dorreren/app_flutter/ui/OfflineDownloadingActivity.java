@@ -223,6 +223,7 @@ public class OfflineDownloadingActivity extends Activity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CcDownloadManager.getInstance().setOnUpdateDownload(null);
     }
 
     @Override

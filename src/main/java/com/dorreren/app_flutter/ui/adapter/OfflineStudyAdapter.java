@@ -145,22 +145,14 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
         }
     }
 
-    /**
-     * Despite the name, this flips each row's current selection instead of selecting all. A vid
-     * that appears twice is flipped twice and ends up unchanged.
-     */
+    //全部选中
     public void chooseAllVideo() {
         if (mPolyvDownloadInfos == null) {
             return;
         }
         for (int i = 0; i < mPolyvDownloadInfos.size(); i++) {
             PolyvDownloadInfo downloadInfo = mPolyvDownloadInfos.get(i);
-            Boolean isSelectStatus = isSelectVideoTemps.get(downloadInfo.getVid());
-            if (isSelectStatus != null) {
-                putSideIconStatus(downloadInfo.getVid(), !isSelectStatus);//如果存在，取反
-            } else {
-                putSideIconStatus(downloadInfo.getVid(), false);//第一次加，默认不选
-            }
+            putSideIconStatus(downloadInfo.getVid(), true);
         }
     }
 
@@ -328,17 +320,15 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
     }
 
     /**
-     * This flips each item between DOWNLOADING and PAUSE, but the database is written with the
-     * status argument rather than the flipped value.
+     * Items that are downloading or paused take the given status, in memory and in the database;
+     * finished and failed items keep theirs.
      */
     public void updateDownloadStatus(int status) {//批量切换下载状态
         for (PolyvDownloadInfo polyvDownloadInfo : mPolyvDownloadInfos) {
-            if (polyvDownloadInfo.getStatus() == DownloadStatus.DOWNLOADING.status) {
-                polyvDownloadInfo.setStatus(DownloadStatus.PAUSE.status);
-            } else if (polyvDownloadInfo.getStatus() == DownloadStatus.PAUSE.status) {
-                polyvDownloadInfo.setStatus(DownloadStatus.DOWNLOADING.status);
+            if (polyvDownloadInfo.getStatus() == DownloadStatus.DOWNLOADING.status || polyvDownloadInfo.getStatus() == DownloadStatus.PAUSE.status) {
+                polyvDownloadInfo.setStatus(status);
+                PolyDownloadDBUtils.getInstance().updatePolyvDownloadInfo(status, polyvDownloadInfo.getVid());
             }
-            PolyDownloadDBUtils.getInstance().updatePolyvDownloadInfo(status, polyvDownloadInfo.getVid());
             // 改变进度条图片样式
             int Count = offline_rcl.getChildCount();
             for (int i = 0; i < Count; i++) {
@@ -958,8 +948,7 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
             downloadInfo.setStatus(DownloadStatus.DOWNLOADFAIL.status);
             downloadInfo.setDonwloadErrorMessage(e.getMessage());
             PolyDownloadDBUtils.getInstance().updatePolyvDownloadInfo(downloadInfo);
-            // getCause() can be null here, which would throw inside the error callback.
-            LogUtil.e("百家云视频下载失败原因---"+e.getCause().getMessage());
+            LogUtil.e("百家云视频下载失败原因---"+e.getMessage());
         }
 
         @Override
