@@ -948,7 +948,7 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
             downloadInfo.setStatus(DownloadStatus.DOWNLOADFAIL.status);
             downloadInfo.setDonwloadErrorMessage(e.getMessage());
             PolyDownloadDBUtils.getInstance().updatePolyvDownloadInfo(downloadInfo);
-            LogUtil.e("百家云视频下载失败原因---"+e.getMessage());
+            LogUtil.e("百家云视频下载失败原因---"+(e.getCause() != null ? e.getCause() : e).getMessage());
         }
 
         @Override
