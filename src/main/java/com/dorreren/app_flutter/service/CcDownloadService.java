@@ -32,7 +32,7 @@ public class CcDownloadService extends Service {
     private final boolean isUseMobileNetwork = true;// 是否允许使用手机网络
     private boolean isPaused = false;// 是否处于暂停下载的状态
     /**
-     * Static so a view can register before the service exists; it stays held until it is replaced.
+     * Static so a view can register before the service exists; it stays held until it is replaced or cleared.
      */
     private static OnUpdateDownloadedView onUpdateDownloadedView;// 缓存某一项下载结束回调
     private PolyDownloadDBUtils polyDownloadDBUtils;

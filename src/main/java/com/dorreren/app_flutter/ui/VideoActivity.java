@@ -1918,9 +1918,8 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
 
 
     /**
-     * Back key: CC always goes through onBackPressed. Polyv in landscape leaves fullscreen first,
-     * and otherwise falls through to the default. BaiJiaYun calls onBackPressed and then also the
-     * default handler.
+     * Back key: CC and BaiJiaYun go through onBackPressed. Polyv in landscape leaves fullscreen
+     * first, and otherwise falls through to the default.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

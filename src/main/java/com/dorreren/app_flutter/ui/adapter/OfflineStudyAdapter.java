@@ -967,8 +967,7 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
 
         @Override
         public void onFinish(DownloadTask downloadTask) {
-            // total is never assigned in this class, so a finished Bjy item is stored with a
-            // percent and total of 0.
+            total = downloadTask.getTotalLength();
             downloadInfo.setPercent(total);
             downloadInfo.setTotal(total);
             downloadInfo.setStatus(DownloadStatus.DOWNLOADED.status);
