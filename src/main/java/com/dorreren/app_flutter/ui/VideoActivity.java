@@ -33,7 +33,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.baijiayun.download.DownloadModel;
@@ -193,14 +192,14 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
                         // before being reported.
                         duration = (duration / 1000) * 1000;
                         if (currentPlayerType == 1) {
-                            sendVideoPlayListen(duration, (int) (currentPosition));
+                            sendVideoPlayListen(duration, (int) currentPosition);
                         }
                         tv_current_time.setText(MultiUtils.millsecondsToMinuteSecondStr(currentPosition));
                         tv_portrait_current_time.setText(MultiUtils.millsecondsToMinuteSecondStr(currentPosition));
                         // The bars use videoDuration cached at prepare time, not the floored
                         // duration above.
-                        sb_progress.setProgress((int) currentPosition, (int) (videoDuration));
-                        sb_portrait_progress.setProgress((int) currentPosition, (int) (videoDuration));
+                        sb_progress.setProgress((int) currentPosition, (int) videoDuration);
+                        sb_portrait_progress.setProgress((int) currentPosition, (int) videoDuration);
                     }
                 });
             }
@@ -275,9 +274,8 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
 
-        WindowManager dm = getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
-        dm.getDefaultDisplay().getMetrics(metrics);
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         //数据库初始化
         dbUtils = PolyDownloadDBUtils.getInstance();
@@ -390,7 +388,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
                     // Flutter expects milliseconds. BaiJiaYun reports seconds, so both values are
                     // multiplied by 1000. Example: 12 s played of 600 s gives position 12000 and
                     // total 600000.
-                    sendVideoPlayListen((int) (ibjyVideoPlayer.getDuration() * 1000), (int) (currentDuration * 1000));
+                    sendVideoPlayListen(ibjyVideoPlayer.getDuration() * 1000, currentDuration * 1000);
                 });
         ibjyVideoPlayer = new VideoPlayerFactory.Builder()
                 .setSupportBackgroundAudio(true)
@@ -427,8 +425,8 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
         });
         // Component events from the player's own UI. Orientation toggling and back are handled
         // here because the activity owns the requested orientation.
-        bjyVideoView.setComponentEventListener((i, bundle) -> {
-            switch (i) {
+        bjyVideoView.setComponentEventListener((eventCode, bundle) -> {
+            switch (eventCode) {
                 case -80006: // 切换横竖屏
                     setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
@@ -541,8 +539,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
         if (cameraFragment == null) {
             return;
         }
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         if (isShow) {
             if (cameraFragment.isAdded()) {
                 return;
@@ -789,10 +786,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
         Map<String, String> checkSourceMap = checkVideoSource(videoSource, ccVideoSource, baiJiaYunVideoSource, bjyToken, currentPlayerType);
         // This can be -1 when no source qualifies. playPolyAndCC then reaches its final else and
         // calls playError(0), which starts the backup chain.
-        int tempPlayerType = Integer.parseInt(checkSourceMap.get("currentPlayType"));
-
-
-        currentPlayerType = tempPlayerType;
+        currentPlayerType = Integer.parseInt(checkSourceMap.get("currentPlayType"));
         videoSource = checkSourceMap.get("vid");
         bjyToken = checkSourceMap.get("bjytoken");
         // Resets the per-video duration tracker so the new source does not inherit the previous
@@ -1231,8 +1225,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
     private void initFlutter() {
         bundle = getIntent().getExtras();
 
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         String flutterName = bundle.getString("flutterName");
 
         FlutterBoostFragment.CachedEngineFragmentBuilder fragmentBuilder = new FlutterBoostFragment.CachedEngineFragmentBuilder(VideoFlutterFragment.class)
@@ -1360,7 +1353,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
         pb_volume.setProgress(currentVolume);
 
         currentBrightness = MultiUtils.getSystemBrightness(activity);
-        pb_brightness.setMax(100);
+        pb_brightness.setMax(maxBrightness);
         pb_brightness.setProgress(currentBrightness);
         // Swipe controls for CC only. Other players return false at once and use their own
         // gestures. A vertical drag on the right half sets volume, and on the left half sets
@@ -1414,8 +1407,8 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
                                 if (currentBrightness < 0) {
                                     currentBrightness = 0;
                                 }
-                                if (currentBrightness > 100) {
-                                    currentBrightness = 100;
+                                if (currentBrightness > maxBrightness) {
+                                    currentBrightness = maxBrightness;
                                 }
                                 ll_brightness.setVisibility(View.VISIBLE);
                                 ll_volume.setVisibility(View.GONE);
@@ -1504,8 +1497,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
     private void changeBrightness(Activity activity, int brightness) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        float f = brightness / 100.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness / 100.0f;
         window.setAttributes(lp);
     }
 
@@ -2033,7 +2025,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
 
     }
 
-    private void changeSdasd() {
+    private void leaveFullScreen() {
         if (isFullScreen) {
             setPortrait();
         }
@@ -2212,14 +2204,14 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Log.e("CC errorPlay", "" + mediaPlayer);
-        Log.e("CC errorPlay", "" + i);
-        Log.e("CC errorPlay", "" + i1);
+        Log.e("CC errorPlay", "" + what);
+        Log.e("CC errorPlay", "" + extra);
         // Code -38 is excluded from the fallback. Returning false lets MediaPlayer also call its
         // completion listener.
-        if(i!=-38){
-            playError(i);
+        if(what!=-38){
+            playError(what);
         }
 
         return false;
@@ -2237,7 +2229,7 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
     /**
      * 异常播放
      */
-    private void playError(int i) {
+    private void playError(int errorCode) {
         // Fallback on a playback error. Each call takes the first entry of backUpList (built in
         // goPlay from backTypeList, and only when playWrongSwitch is 1), switches the views to
         // that player type and replays its source. It then removes that entry, so each backup is
@@ -2352,9 +2344,8 @@ public class VideoActivity extends FragmentActivity implements View.OnClickListe
             vid = "";
         }
 
-        Context applicationContext = getApplicationContext();
         videoViewCC.setDRMServerPort(MainApplication.getDrmServerPort());
-        videoViewCC.setVideoPlayInfo(vid, userId, readToken, null, applicationContext);
+        videoViewCC.setVideoPlayInfo(vid, userId, readToken, null, getApplicationContext());
         MainApplication.getDRMServer().reset();
     }
 
