@@ -67,9 +67,7 @@ public class MyDesignDialog extends DialogFragment implements View.OnClickListen
         window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        View view = inflater.inflate(R.layout.dialog_download, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_download, container, false);
     }
 
     @Override

@@ -114,11 +114,10 @@ public class CameraFragment extends Fragment {
                     });
                 }
 
-                int temp = counter;
-                if(temp == 1000){
+                if(counter == 1000){
                     counter = 0;
                 }else {
-                    counter = ++temp;
+                    counter++;
                 }
             }else{
                 frame.getDataClass();

@@ -1,6 +1,7 @@
 package com.dorreren.app_flutter.ui.live;
 
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -34,7 +35,6 @@ import com.dorreren.app_flutter.uitl.PolyvScreenUtils;
 import com.dorreren.app_flutter.uitl.ToastUtils;
 import com.easefun.polyvsdk.PolyvBitRate;
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.easefun.polyvsdk.video.auxiliary.PolyvAuxiliaryVideoView;
 import com.easefun.polyvsdk.video.listener.IPolyvOnGestureClickListener;
 import com.easefun.polyvsdk.video.listener.IPolyvOnGestureLeftDownListener;
@@ -309,8 +309,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     if ((v_pos > 0) && (v_pos * 1000 < maxPosition)) {
                         // The seek is delayed 500 ms instead of being issued from inside the time
                         // callback.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 videoView.seekTo(v_pos * 1000);
@@ -477,7 +476,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ((PolyvVideoViewListenerEvent)videoView).setOnInfoListener(new IPolyvOnInfoListener2() {
+        videoView.setOnInfoListener(new IPolyvOnInfoListener2() {
             @Override
             public boolean onInfo(int what, int extra) {
                 //701 缓冲开始, 暂停弹幕
@@ -485,10 +484,10 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 switch (what) {
                     // 701 and 702 are the Android MediaPlayer codes for buffering start and
                     // buffering end.
-                    case 701:
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         danmuFragment.pause(false);
                         break;
-                    case 702:
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                         danmuFragment.resume(false);
                         break;
                 }
@@ -531,12 +530,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     //通知播放进度
     protected void sendVideoPlayListen( int totalTime, int position) {
 
-        String  vid=videoSource;
         Map<Object,Object> map = new HashMap<>();
         map.put("type", "playListern");
         map.put("totalTime", totalTime);
         map.put("position", position);
-        map.put("vid", vid);
+        map.put("vid", videoSource);
 
         FlutterBoost.instance().sendEventToFlutter("flutterToNativeLive", map);
     }
@@ -726,8 +724,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // Back is handed to the Flutter page, which decides whether to close. finish() is only
         // reached when no fragment was created.
         if (videoFlutterFragment instanceof FlutterBoostFragment) {
-            FlutterBoostFragment currentFragment = (FlutterBoostFragment) videoFlutterFragment;
-            currentFragment.onBackPressed();
+            videoFlutterFragment.onBackPressed();
         } else {
             finish();
         }

@@ -15,8 +15,8 @@ public class CameraSensorHelper {
     private boolean switchFlag = false;
 
     public static boolean isPortrait(Context mContext){
-        int orientation2 = mContext.getResources().getConfiguration().orientation;
-        if (orientation2 == Configuration.ORIENTATION_PORTRAIT) {
+        int orientation = mContext.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             return true;
         }else return false;
     }

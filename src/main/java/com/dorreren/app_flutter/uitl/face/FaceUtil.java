@@ -48,7 +48,7 @@ public class FaceUtil extends AsyncTask<Void, Void, PreviewResult> {
     }
 
     @Override
-    protected PreviewResult doInBackground(Void... paramArrayOfVoid) {
+    protected PreviewResult doInBackground(Void... params) {
         //已取消或缺少图像数据时直接返回
         if(isCancelled() || mWidth == 0 || mHeight == 0){
             // Every exit path resets faceTaskLock to true so the next frame can be processed;
@@ -114,8 +114,7 @@ public class FaceUtil extends AsyncTask<Void, Void, PreviewResult> {
         }
         // Base64 without line breaks keeps the string a single value for the channel map.
         if (imageBytes != null) {
-            String base64Image = android.util.Base64.encodeToString(imageBytes, android.util.Base64.NO_WRAP);
-            mPreviewResult.setBase64Image(base64Image);
+            mPreviewResult.setBase64Image(android.util.Base64.encodeToString(imageBytes, android.util.Base64.NO_WRAP));
         }
         return mPreviewResult;
     }
