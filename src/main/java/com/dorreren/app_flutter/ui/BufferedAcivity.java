@@ -136,7 +136,7 @@ public class BufferedAcivity extends Activity implements View.OnClickListener {
         Object[] polyvOrCC = OfflineChooseModel.isPolyvOrCC(playerType, childBean.getVideoSource(), childBean.getCcVideoSource(), childBean.getBjyVideoSource());
         Map<String, Object> map = new HashMap<>();
         map.put("videoId", childBean.getVideoId());
-        map.put("videoSource", (String) polyvOrCC[0]);
+        map.put("videoSource", polyvOrCC[0]);
         map.put("videoTitle", childBean.getOffline_videoName());
         map.put("playerType", String.valueOf(polyvOrCC[1]));
         map.put("offlineVideo", true);

@@ -28,6 +28,7 @@ import com.dorreren.app_flutter.model.OfflineChooseModel;
 import com.dorreren.app_flutter.player.PolyvStorageUtils;
 import com.dorreren.app_flutter.player.bean.PolyvDownloadInfo;
 import com.dorreren.app_flutter.service.CcDownloadService;
+import com.dorreren.app_flutter.service.DownloadStatus;
 import com.dorreren.app_flutter.ui.adapter.OfflineChooseAdapter;
 import com.dorreren.app_flutter.ui.bean.OfflineChooseChildBean;
 import com.dorreren.app_flutter.ui.bean.OfflineChooseGroupBean;
@@ -154,9 +155,8 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
         if (requestCode == REQUEST_EXTERNAL_STORAGE) {
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
-                    // -1 is PackageManager.PERMISSION_DENIED; each denied permission gets its own
-                    // toast before the screen closes.
-                    if (grantResults[i] == -1) {
+                    // Each denied permission gets its own toast before the screen closes.
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         ToastUtils.showSimpleToast(this, permissions[i] + "权限被拒绝了");
                         isAgree = false;
                     }
@@ -195,7 +195,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
         groupViewBeans = new ArrayList<>();
         String externalStorageLastSize = PolyvStorageUtils.getExternalStorageLastSize(this);
         offline_bottom_left.setText("全选(" + "可用空间" + externalStorageLastSize + ")");
-        offlineChooseAdapter = new OfflineChooseAdapter(this, groupViewBeans, 0);
+        offlineChooseAdapter = new OfflineChooseAdapter(this, groupViewBeans, OfflineChooseAdapter.OFFLINE_CHOOSE);
 
         choose_video_rcl.setAdapter(offlineChooseAdapter);
         offline_rightText.setOnClickListener(this);
@@ -219,7 +219,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public boolean onInterceptGroupExpandEvent(OfflineChooseGroupBean offlineChooseGroupBean, boolean b) {
+            public boolean onInterceptGroupExpandEvent(OfflineChooseGroupBean offlineChooseGroupBean, boolean isExpand) {
                 return false;
             }
 
@@ -352,10 +352,10 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private void showDesignDialog(String content1, String content2, String content3, String tag) {
+    private void showDesignDialog(String message, String positiveMessage, String negativeMessage, String tag) {
         MyDesignDialog dialog = new MyDesignDialog();
         // The tag is the only way the dialog callbacks tell the two dialogs apart.
-        dialog.setDialogMessage(content1).setDialogPositiveMessage(content2).setDialogNegativeMessage(content3).show(getSupportFragmentManager(), tag);
+        dialog.setDialogMessage(message).setDialogPositiveMessage(positiveMessage).setDialogNegativeMessage(negativeMessage).show(getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
                 if (child.getCcVideoSource() != null && child.getCcVideoSource().equals(polyvDownloadInfo.getCcVideoSource())) {
                     child.setPercent(polyvDownloadInfo.getPercent());
                     // Every progress update sets status 400, whatever the percent.
-                    child.setStatus(400);
+                    child.setStatus(DownloadStatus.DOWNLOADED.status);
 
                 }
             }

@@ -261,7 +261,7 @@ public class OfflineActivity extends Activity implements View.OnClickListener , 
             if (total != 0) {
                 progress = (int) ((percent  *  100)/ total);
             }
-            if (progress == 100 || info.getStatus() == 400) {
+            if (progress == 100 || info.getStatus() == DownloadStatus.DOWNLOADED.status) {
                 if (isComplete) {
                     task.add(info);
                 }

@@ -101,14 +101,14 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
 
     private int mOfflineType;
 
-    public OfflineChooseAdapter(Context this_, List<OfflineChooseGroupBean> Bean, int offlineType) {
+    public OfflineChooseAdapter(Context context, List<OfflineChooseGroupBean> groupBeans, int offlineType) {
         super();
-        mContext = this_;
+        mContext = context;
         // The application context outlives the activity. It is used for the BJY manager and for
         // toasts raised from async callbacks.
-        appContext = this_.getApplicationContext();
+        appContext = context.getApplicationContext();
         downloadDBUtils = PolyDownloadDBUtils.getInstance();
-        this.groupBeans = Bean;
+        this.groupBeans = groupBeans;
         isSelectVideoTemps = new HashMap<>();
         this.mOfflineType = offlineType;
         // The player type is read once here. A change to the preference after construction is not
@@ -160,8 +160,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         // Inflated with a null parent, so the layout params of the XML root are not applied to the
         // group row.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.offline_group_layout, null);
-        OfflineChooseGroupViewHolder groupViewHolder = new OfflineChooseGroupViewHolder(view);
-        return groupViewHolder;
+        return new OfflineChooseGroupViewHolder(view);
     }
 
     @Override
@@ -175,8 +174,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
     @Override
     public OfflineChooseChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.offline_child_layout, parent, false);
-        OfflineChooseChildViewHolder holder = new OfflineChooseChildViewHolder(view);
-        return holder;
+        return new OfflineChooseChildViewHolder(view);
     }
 
     @Override
@@ -236,17 +234,17 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
             int status = vodDownloadBean.getStatus();
             // CC status 100 shows waiting, 200 downloading, 300 paused and 400 the file size. Any
             // other value leaves the size text set earlier.
-            if (status == 100) {
+            if (status == DownloadStatus.WAITED.status) {
                 holder.offline_videoFileSizeIv.setText("等待中");
                 holder.offline_child_playIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_download));
-            } else if (status == 200) {
+            } else if (status == DownloadStatus.DOWNLOADING.status) {
                 holder.offline_child_playIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_pause));
                 holder.offline_videoFileSizeIv.setText("下载中");
-            } else if (status == 300) {
+            } else if (status == DownloadStatus.PAUSE.status) {
                 //暂停下载
                 holder.offline_child_playIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_download));
                 holder.offline_videoFileSizeIv.setText("暂停下载");
-            } else if (status == 400) {
+            } else if (status == DownloadStatus.DOWNLOADED.status) {
                 holder.offline_videoFileSizeIv.setText(formatterFileSize);
             }
         } else { //百家云
@@ -283,8 +281,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
     private boolean isDownloadingOrDownloaded(String videoId) {
         // Returns true when the download table already holds a record built from this id.
         PolyvDownloadInfo downloadInfo = generateDownloadInfo(videoId);
-        boolean isAdd = downloadDBUtils.isAdd(downloadInfo);
-        return isAdd;
+        return downloadDBUtils.isAdd(downloadInfo);
     }
 
 
@@ -337,10 +334,10 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
     /**
      * 设置某一条数据的状态
      */
-    public void putSideIconStatus(String position, boolean isSelect) {
+    public void putSideIconStatus(String videoId, boolean isSelect) {
         // Keyed by the offline video source id. Every put triggers a full rebind, so the loops
         // calling this refresh once per child.
-        isSelectVideoTemps.put(position, isSelect);
+        isSelectVideoTemps.put(videoId, isSelect);
         //notifyDataSetChanged方法通知刷新UI
         notifyDataSetChanged();
     }
@@ -362,12 +359,12 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         for (int s = 0; s < groupBeans.size(); s++) {
             for (int j = 0; j < groupBeans.get(s).getSub_list().size(); j++) {
                 OfflineChooseChildBean bean = groupBeans.get(s).getSub_list().get(j);
-                boolean increase = getSideIconStatus(groupBeans.get(s).getSub_list().get(j).getOfflineVideoSouce(), true);
+                boolean isSelected = getSideIconStatus(groupBeans.get(s).getSub_list().get(j).getOfflineVideoSouce(), true);
                 // In OFFLINE_CHOOSE mode the new flag is the negation of getSideIconStatus(id,
                 // true). Since that call returns false for entries already in the download table,
                 // those entries are stored as selected too. In every other mode each entry is set
                 // selected.
-                putSideIconStatus(bean.getOfflineVideoSouce(), mOfflineType != OFFLINE_CHOOSE ? true : !increase);
+                putSideIconStatus(bean.getOfflineVideoSouce(), mOfflineType != OFFLINE_CHOOSE ? true : !isSelected);
             }
         }
         isChooseAll = true;
@@ -380,11 +377,11 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         for (int s = 0; s < groupBeans.size(); s++) {
             for (int j = 0; j < groupBeans.get(s).getSub_list().size(); j++) {
                 OfflineChooseChildBean bean = groupBeans.get(s).getSub_list().get(j);
-                boolean reduce = getSideIconStatus(groupBeans.get(s).getSub_list().get(j).getOfflineVideoSouce(), true);
+                boolean isSelected = getSideIconStatus(groupBeans.get(s).getSub_list().get(j).getOfflineVideoSouce(), true);
                 // In OFFLINE_CHOOSE mode the flag is the negation of getSideIconStatus(id, true),
                 // so entries in the download table end up true. In every other mode each entry is
                 // cleared.
-                putSideIconStatus(bean.getOfflineVideoSouce(), mOfflineType != OFFLINE_CHOOSE ? false : !reduce);
+                putSideIconStatus(bean.getOfflineVideoSouce(), mOfflineType != OFFLINE_CHOOSE ? false : !isSelected);
             }
         }
         isChooseAll = false;
@@ -582,7 +579,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         // Positional constructor. Both size slots take offline_fileSize, the progress slot starts
         // at 0L, bitrate is fixed to PolyvBitRate.liuChang, and status starts as WAITED.
         // downloadSelected then overwrites the file type and status.
-        PolyvDownloadInfo downloadInfo = new PolyvDownloadInfo(
+        return new PolyvDownloadInfo(
                 offlineVideoSource,
                 offline_duration,
                 offline_fileSize,
@@ -602,7 +599,6 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                 videoSource,
                 ccVideoSource,
                 bjyVideoSource);
-        return downloadInfo;
     }
 
     /**
@@ -617,7 +613,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                 downloadInfo.setFileType(0);
                 // The record is stored with file type 0 and status 200 before it goes into the
                 // download table.
-                downloadInfo.setStatus(200);
+                downloadInfo.setStatus(DownloadStatus.DOWNLOADING.status);
                 // Only entries that are selected and not yet in the download table are inserted
                 // and started, so items already queued are skipped.
                 if (select && !downloadDBUtils.isAdd(downloadInfo)) {
@@ -684,8 +680,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         // creation.
         videoDownloadDisposable = bjyDownloadManager.newVideoDownloadTask(title, vid, token, "extraInfo")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((result) -> {
-                    DownloadTask downloadTask = result;
+                .subscribe((downloadTask) -> {
                     //开始下载
                     downloadTask.start();
                     downloadTask.setDownloadListener(new BjyDownlistener(downloadInfo));
@@ -718,7 +713,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         }
 
         @Override
-        public void onDownloadSuccess(int code) {
+        public void onDownloadSuccess(int fileType) {
             LogUtil.e("下载完成视频Id", downloadInfo.getVid());
             LogUtil.e("下载完成视频进度", String.valueOf(downloadInfo.getPercent()));
             LogUtil.e("下载完成视频进度", String.valueOf(downloadInfo.getTotal()));

@@ -95,8 +95,8 @@ public class OfflineDownloadSuccessAdapter extends RecyclerView.Adapter<Recycler
     /**
      * Refreshes the whole list on every call, so a loop over n courses triggers n full refreshes.
      */
-    public void putSideIconStatus(String classMD5, boolean selected){
-        isSelectVideoTemps.put(classMD5,selected);
+    public void putSideIconStatus(String classId, boolean selected){
+        isSelectVideoTemps.put(classId,selected);
         notifyDataSetChanged();
     }
 

@@ -652,12 +652,12 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
         }
 
         public void getDownloadState(int playType,int position, PolyvDownloadInfo downloadInfo,String vid, PolyvDownloader downloader) {
-            // The names are swapped: total is the downloaded bytes and current is the full size.
+            // getPercent holds the downloaded bytes and getTotal the full size.
             // For example, 40 of 160 gives 25.
-            long total = downloadInfo.getPercent();//已经下载的大小
-            long current = downloadInfo.getTotal();//总大小
+            long downloaded = downloadInfo.getPercent();//已经下载的大小
+            long total = downloadInfo.getTotal();//总大小
             long fileSize = downloadInfo.getFilesize();//视频文件总大小
-            int progress = (int) (current != 0 ? 100 * total / current : 0);//下载进度
+            int progress = (int) (total != 0 ? 100 * downloaded / total : 0);//下载进度
             if (playType == 0) {
                 offline_layout_pro.setProgress(progress);//显示进度条
                 setDownloadListener(downloader, downloadInfo, position, mPolyvDownloadInfos, playType, vid);
@@ -902,9 +902,9 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
     }
     //显示暂停状态下的视图
     private static void showPauseSpeedView(PolyvDownloadInfo downloadInfo, TextView offline_layout_bottom_fileSizeTv) {
-        long downloadSpeed = downloadInfo.getPercent();//下载的文件的大小
-        long totalSpeed = downloadInfo.getTotal();//总大小
-        int percent = totalSpeed != 0 ? (int) (100 * downloadSpeed / totalSpeed) : 0;//定义百分比
+        long downloadedSize = downloadInfo.getPercent();//下载的文件的大小
+        long totalSize = downloadInfo.getTotal();//总大小
+        int percent = totalSize != 0 ? (int) (100 * downloadedSize / totalSize) : 0;//定义百分比
         long fileSize = percent * downloadInfo.getFilesize() / 100;//定义文件大小
         //格式化大小
         offline_layout_bottom_fileSizeTv.setText(FormatterUtils.getFormatterFileSize(appContext, fileSize) + "/" + FormatterUtils.getFormatterFileSize(appContext, downloadInfo.getFilesize()));
