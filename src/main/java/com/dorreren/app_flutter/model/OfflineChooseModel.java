@@ -167,7 +167,7 @@ public class OfflineChooseModel {
     /**
      * 获取总的课程视频数
      */
-    public void getClassList(String accountId, String myClassId, NetCallBack<ArrayList<OfflineChooseGroupBean>> call, boolean isMainActivity){
+    public void getClassList(String accountId, String myClassId, NetCallBack<ArrayList<OfflineChooseGroupBean>> netCallBack, boolean isMainActivity){
         Map<String, Object> params = new HashMap<>();
         params.put("accountId", accountId);
         params.put("myClassId", myClassId);
@@ -177,14 +177,14 @@ public class OfflineChooseModel {
             params,
             new Callback() {
                 @Override
-                public void onFailure(Call c, IOException e) {
-                    if (call != null) {
-                        call.failure(e);
+                public void onFailure(Call call, IOException e) {
+                    if (netCallBack != null) {
+                        netCallBack.failure(e);
                     }
                 }
 
                 @Override
-                public void onResponse(Call c, Response response)
+                public void onResponse(Call call, Response response)
                     throws IOException {
                     try{
                         String data = response.body().string();
@@ -197,7 +197,7 @@ public class OfflineChooseModel {
                         // Example: course lists of 3 and 5 videos give 8.
                         for (ClassEntityBean.CourseList courseListBean : courseList) {
 
-                            for (ClassEntityBean.VideoList videoRPsBean : courseListBean
+                            for (ClassEntityBean.VideoList videoListBean : courseListBean
                                 .getVideoList()) {
                                 videoSumNums ++;
                             }
@@ -206,14 +206,14 @@ public class OfflineChooseModel {
                         // Saves the sum before the callback, so a reader of CURRENT_CLASS_SUM
                         // inside success() sees the new value.
                         SharedPrefUtil.getInstance().editor().putString(SharedPrefUtil.CURRENT_CLASS_SUM, String.valueOf(videoSumNums)).apply();
-                        if (call != null) {
+                        if (netCallBack != null) {
                             // Passes the shared groupViewBeans unchanged. Only the total is new.
-                            call.success(groupViewBeans, videoSumNums);
+                            netCallBack.success(groupViewBeans, videoSumNums);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        if (call != null) {
-                            call.failure(e);
+                        if (netCallBack != null) {
+                            netCallBack.failure(e);
                         }
                     }
                 }
@@ -225,21 +225,21 @@ public class OfflineChooseModel {
      * 获取播放器类型
      *
      * @param playerType  优先播放器类型【0时，POLYV；1时，CC；其他时，百家云】
-     * @param popoId      POLYV的视频id
+     * @param polyvId     POLYV的视频id
      * @param ccId        CC的视频id
      * @param bjyId       baijiayun视频Id
      * @return {视频id, 类型}，类型：0 POLYV，1 CC，2 百家云
      */
     public static Object[] isPolyvOrCC(final int playerType,
-                                        final String popoId,
+                                        final String polyvId,
                                         final String ccId,
                                         final String bjyId) {
         // Both null and "" count as absent.
-        boolean isPolyv = popoId != null && popoId.length() > 0;
+        boolean isPolyv = polyvId != null && polyvId.length() > 0;
         boolean isCC = ccId != null && ccId.length() > 0;
         boolean isBjy = bjyId != null && bjyId.length() > 0;
         // Defaults to the POLYV id. Each branch that picks another vendor overwrites it.
-        String videoId = popoId;
+        String videoId = polyvId;
         // 类型
         int type;
 

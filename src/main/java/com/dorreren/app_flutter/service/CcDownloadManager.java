@@ -81,10 +81,10 @@ public class CcDownloadManager {
             for (VodDownloadBean vodDownloadBean : bindDownloadTotalList) {
                 // Stored records with status 400 get no operator, so they are never listed,
                 // counted or resumed here.
-                if (null != vodDownloadBean && vodDownloadBean.getStatus() != 400) {
+                if (null != vodDownloadBean && vodDownloadBean.getStatus() != DownloadStatus.DOWNLOADED.status) {
                     // 上次退出时正在下载的任务改为等待状态
-                    if (vodDownloadBean.getStatus() == 200) {
-                        vodDownloadBean.setStatus(100);
+                    if (vodDownloadBean.getStatus() == DownloadStatus.DOWNLOADING.status) {
+                        vodDownloadBean.setStatus(DownloadStatus.WAITED.status);
                     }
                     CcDownloadOperator operator = new CcDownloadOperator(vodDownloadBean, controlSet);
                     downloadOperators.add(operator);
@@ -147,7 +147,7 @@ public class CcDownloadManager {
             vodDownloadBean.setVideoCover(downloadConfig.getVideoCover());
             vodDownloadBean.setSubtitleModel(downloadConfig.getSubtitleModel());
             vodDownloadBean.setMarqueeData(downloadConfig.getMarqueeData());
-            vodDownloadBean.setStatus(100);
+            vodDownloadBean.setStatus(DownloadStatus.WAITED.status);
             CcDownloadOperator operator = new CcDownloadOperator(vodDownloadBean, controlSet);
             // The operator is added to memory before the record is written. If addVodDownloadInfo
             // fails, the operator stays in the list with no stored record.
@@ -241,14 +241,14 @@ public class CcDownloadManager {
         if (null != downloadOperators && !downloadOperators.isEmpty()) {
             for (CcDownloadOperator operator : downloadOperators) {
                 VodDownloadBean vodDownloadBean = operator.getVodDownloadBean();
-                if (vodDownloadBean.getStatus() == 300) {
+                if (vodDownloadBean.getStatus() == DownloadStatus.PAUSE.status) {
                     // getDownloadingCount reads operator.getStatus(), not the bean status. The
                     // count only rises if operator.resume() changes the operator's own status.
                     if (getDownloadingCount() < maxDownloadingNum) {
-                        vodDownloadBean.setStatus(200);
+                        vodDownloadBean.setStatus(DownloadStatus.DOWNLOADING.status);
                         operator.resume();
                     } else {
-                        vodDownloadBean.setStatus(100);
+                        vodDownloadBean.setStatus(DownloadStatus.WAITED.status);
                         operator.setToWait();
                     }
                     downloadDataTool.updateVodDownloadInfo(vodDownloadBean);
@@ -339,18 +339,16 @@ public class CcDownloadManager {
     public void resumeOrPauseDownload(CcDownloadOperator operator) {
         VodDownloadBean vodDownloadBean = operator.getVodDownloadBean();
         int status = vodDownloadBean.getStatus();
-        // Here the statuses are raw numbers, while the other methods compare against
-        // DownloadStatus values.
-        if (status == 200 || status == 100) {
-            vodDownloadBean.setStatus(300);
+        if (status == DownloadStatus.DOWNLOADING.status || status == DownloadStatus.WAITED.status) {
+            vodDownloadBean.setStatus(DownloadStatus.PAUSE.status);
             operator.pause();
             downloadDataTool.updateVodDownloadInfo(vodDownloadBean);
-        } else if (vodDownloadBean.getStatus() == 300) {
+        } else if (vodDownloadBean.getStatus() == DownloadStatus.PAUSE.status) {
             if (getDownloadingCount() < maxDownloadingNum) {
-                vodDownloadBean.setStatus(200);
+                vodDownloadBean.setStatus(DownloadStatus.DOWNLOADING.status);
                 operator.resume();
             } else {
-                vodDownloadBean.setStatus(100);
+                vodDownloadBean.setStatus(DownloadStatus.WAITED.status);
                 operator.setToWait();
             }
             downloadDataTool.updateVodDownloadInfo(vodDownloadBean);

@@ -85,11 +85,11 @@ public class PolyDownloadDBUtils {
         });
     }
 
-    public void updatePolyvDownloadInfoStatus(final int status, final String vid) {
+    public void updatePolyvDownloadInfoStatus(final int percent, final String vid) {
         SINGLE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                daoSession.getDatabase().execSQL("update POLYV_DOWNLOAD_INFO set PERCENT = ? where vid = ?", new String[]{String.valueOf(status), vid});
+                daoSession.getDatabase().execSQL("update POLYV_DOWNLOAD_INFO set PERCENT = ? where vid = ?", new String[]{String.valueOf(percent), vid});
             }
         });
     }
@@ -107,8 +107,7 @@ public class PolyDownloadDBUtils {
      * 获取全部
      */
     public List<PolyvDownloadInfo> getAll() {
-        List<PolyvDownloadInfo> list = downloadInfoDao.queryBuilder().list();
-        return list;
+        return downloadInfoDao.queryBuilder().list();
     }
 
 
@@ -164,9 +163,7 @@ public class PolyDownloadDBUtils {
      * 根据 vid 获取下载信息
      */
     public List<PolyvDownloadInfo> getDownloadInfoByVideoId(String vid) {
-        List<PolyvDownloadInfo> list = downloadInfoDao.queryBuilder().where(PolyvDownloadInfoDao.Properties.Vid.eq(vid)).list();
-
-        return list;
+        return downloadInfoDao.queryBuilder().where(PolyvDownloadInfoDao.Properties.Vid.eq(vid)).list();
     }
 
 
@@ -176,8 +173,7 @@ public class PolyDownloadDBUtils {
      * @param class_id 栏目id
      */
     public List<PolyvDownloadInfo> getDownloadInfoByClassId(String class_id) {
-        List<PolyvDownloadInfo> list = downloadInfoDao.queryBuilder().where(PolyvDownloadInfoDao.Properties.ClassId.eq(class_id)).list();
-        return list;
+        return downloadInfoDao.queryBuilder().where(PolyvDownloadInfoDao.Properties.ClassId.eq(class_id)).list();
     }
 
     /**
@@ -186,11 +182,10 @@ public class PolyDownloadDBUtils {
      * @param class_id 栏目id
      */
     public List<PolyvDownloadInfo> getDownloadInfoByClassIdAndStatus(int status, String class_id) {
-        List<PolyvDownloadInfo> list = downloadInfoDao.queryBuilder()
+        return downloadInfoDao.queryBuilder()
                 .where(PolyvDownloadInfoDao.Properties.ClassId.eq(class_id),
                         new WhereCondition.StringCondition("PERCENT"+" == "+"TOTAL"))
                 .list();
-        return list;
     }
 
     /**
@@ -199,27 +194,26 @@ public class PolyDownloadDBUtils {
      * @param class_id 栏目id
      */
     public List<PolyvDownloadInfo> getDownloadInfoByClassIdAndStatus(String class_id) {
-        List<PolyvDownloadInfo> list = downloadInfoDao.queryBuilder()
+        return downloadInfoDao.queryBuilder()
                 .where(PolyvDownloadInfoDao.Properties.ClassId.eq(class_id),
                         new WhereCondition.StringCondition("STATUS == 200 or STATUS == 300 and CLASS_ID = ? ",class_id))
                 .list();
-        return list;
     }
 
 
     public List<PolyDownloadClassBean> getClassInfoByStatus(int status) {
         String sql = "select CLASS_ID,CLASS_NAME,IMG_PATH,MY_CLASS_ID,COUNT(CLASS_ID) as DOWNLOADING_COUNT from POLYV_DOWNLOAD_INFO where STATUS == ? GROUP BY CLASS_ID";
-        Cursor db = daoSession.getDatabase().rawQuery(sql, new String[]{String.valueOf(status)});
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, new String[]{String.valueOf(status)});
         List<PolyDownloadClassBean> infos = new ArrayList<>();
-        while (db.moveToNext()) {
-            String classId = db.getString(db.getColumnIndexOrThrow("CLASS_ID"));
-            String className = db.getString(db.getColumnIndexOrThrow("CLASS_NAME"));
-            String downloadingCount = db.getString(db.getColumnIndexOrThrow("DOWNLOADING_COUNT"));
-            String imgPath = db.getString(db.getColumnIndexOrThrow("IMG_PATH"));
-            String myClassId = db.getString(db.getColumnIndexOrThrow("MY_CLASS_ID"));
+        while (cursor.moveToNext()) {
+            String classId = cursor.getString(cursor.getColumnIndexOrThrow("CLASS_ID"));
+            String className = cursor.getString(cursor.getColumnIndexOrThrow("CLASS_NAME"));
+            String downloadingCount = cursor.getString(cursor.getColumnIndexOrThrow("DOWNLOADING_COUNT"));
+            String imgPath = cursor.getString(cursor.getColumnIndexOrThrow("IMG_PATH"));
+            String myClassId = cursor.getString(cursor.getColumnIndexOrThrow("MY_CLASS_ID"));
             infos.add(new PolyDownloadClassBean(className, classId, downloadingCount, imgPath, myClassId));
         }
-        db.close();
+        cursor.close();
         return infos;
     }
 
@@ -228,37 +222,37 @@ public class PolyDownloadDBUtils {
      */
     public List<PolyDownloadClassBean> getClassInfoDownloadingAndPaused(){
         String sql = "select CLASS_ID,CLASS_NAME,IMG_PATH,MY_CLASS_ID,COUNT(CLASS_ID) as DOWNLOADING_COUNT from POLYV_DOWNLOAD_INFO where PERCENT != TOTAL  GROUP BY CLASS_ID";
-        Cursor db = daoSession.getDatabase().rawQuery(sql, new String[]{});
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, new String[]{});
         List<PolyDownloadClassBean> infos = new ArrayList<>();
-        while (db.moveToNext()) {
-            String class_id = db.getString(db.getColumnIndexOrThrow("CLASS_ID"));
-            String class_name = db.getString(db.getColumnIndexOrThrow("CLASS_NAME"));
-            String download_count = db.getString(db.getColumnIndexOrThrow("DOWNLOADING_COUNT"));
-            String img_path = db.getString(db.getColumnIndexOrThrow("IMG_PATH"));
-            String my_class_id = db.getString(db.getColumnIndexOrThrow("MY_CLASS_ID"));
+        while (cursor.moveToNext()) {
+            String class_id = cursor.getString(cursor.getColumnIndexOrThrow("CLASS_ID"));
+            String class_name = cursor.getString(cursor.getColumnIndexOrThrow("CLASS_NAME"));
+            String download_count = cursor.getString(cursor.getColumnIndexOrThrow("DOWNLOADING_COUNT"));
+            String img_path = cursor.getString(cursor.getColumnIndexOrThrow("IMG_PATH"));
+            String my_class_id = cursor.getString(cursor.getColumnIndexOrThrow("MY_CLASS_ID"));
             infos.add(new PolyDownloadClassBean(class_name, class_id, download_count, img_path, my_class_id));
         }
-        db.close();
+        cursor.close();
         return infos;
     }
 
     public List<PolyDownloadClassBean> getClassInfoByStatusAndClassId(int status, String classId) {
         String sql = "select CLASS_ID,CLASS_NAME,IMG_PATH,MY_CLASS_ID,COUNT(CLASS_ID) as DOWNLOADING_COUNT from POLYV_DOWNLOAD_INFO where STATUS == ? and CLASS_ID == ?";
-        Cursor db = daoSession.getDatabase().rawQuery(sql, new String[]{String.valueOf(status), classId});
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, new String[]{String.valueOf(status), classId});
         List<PolyDownloadClassBean> infos = new ArrayList<>();
-        while (db.moveToNext()) {
-            String class_id = db.getString(db.getColumnIndexOrThrow("CLASS_ID"));
-            String class_name = db.getString(db.getColumnIndexOrThrow("CLASS_NAME"));
-            String download_count = db.getString(db.getColumnIndexOrThrow("DOWNLOADING_COUNT"));
-            String img_path = db.getString(db.getColumnIndexOrThrow("IMG_PATH"));
-            String my_class_id = db.getString(db.getColumnIndexOrThrow("MY_CLASS_ID"));
+        while (cursor.moveToNext()) {
+            String class_id = cursor.getString(cursor.getColumnIndexOrThrow("CLASS_ID"));
+            String class_name = cursor.getString(cursor.getColumnIndexOrThrow("CLASS_NAME"));
+            String download_count = cursor.getString(cursor.getColumnIndexOrThrow("DOWNLOADING_COUNT"));
+            String img_path = cursor.getString(cursor.getColumnIndexOrThrow("IMG_PATH"));
+            String my_class_id = cursor.getString(cursor.getColumnIndexOrThrow("MY_CLASS_ID"));
             PolyDownloadClassBean bean = new PolyDownloadClassBean(class_name, class_id, download_count, img_path, my_class_id);
             // 无 GROUP BY 时聚合查询总会返回一行，计数为 0 表示没有匹配记录
             if(!download_count.equals("0"))
             infos.add(bean);
 
         }
-        db.close();
+        cursor.close();
         return infos;
     }
 
@@ -267,8 +261,7 @@ public class PolyDownloadDBUtils {
      * 获取course成员
      */
     public List<PolyvDownloadInfo> getDownloadInfoByCourseID(String courseId) {
-        List<PolyvDownloadInfo> list = downloadInfoDao.queryBuilder().where(PolyvDownloadInfoDao.Properties.CourseId.eq(courseId)).list();
-        return list;
+        return downloadInfoDao.queryBuilder().where(PolyvDownloadInfoDao.Properties.CourseId.eq(courseId)).list();
 
     }
 
