@@ -36,8 +36,6 @@ import com.google.gson.Gson;
 import com.umeng.message.PushAgent;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -61,9 +59,7 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
      */
     public static boolean faceTaskLock = true;
     public FLutterEvent(FlutterEngine flutterEngine) {
-        DartExecutor executor = flutterEngine.getDartExecutor();
-        BinaryMessenger binaryMessenger = executor.getBinaryMessenger();
-        channel = new MethodChannel(binaryMessenger, "custom_channel");
+        channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "custom_channel");
         channel.setMethodCallHandler(this);
     }
 
@@ -96,8 +92,7 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
                     ImNativeChannel.getInstance().SevenMoorIm(appId, realName, customerUserId);
                 } else {
                     Log.e("UdeskIm", "666");
-                    Context context = MainApplication.getContext();
-                    ImNativeChannel.getInstance().IM(context, doMain, appId, secretKey, realName, cardNum);
+                    ImNativeChannel.getInstance().IM(MainApplication.getContext(), doMain, appId, secretKey, realName, cardNum);
                 }
                 break;
 
@@ -135,8 +130,7 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
                 String id = call.argument("userName");
                 // Unboxing into a primitive throws if isTest is missing.
                 boolean isTest = call.argument("isTest");
-                Context appletContext = MainApplication.getContext();
-                new WXPayUtils.WXPayBuilder().build().goApplet(appletContext, path, id, isTest);
+                new WXPayUtils.WXPayBuilder().build().goApplet(MainApplication.getContext(), path, id, isTest);
 
                 break;
             case "getFaceImage":
@@ -193,12 +187,12 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
             case "showTaskToast":
                 String title = "" + call.argument("title");
                 String position = "" + call.argument("position");
-                Activity activity1 = BaseActivity.getCurrentActivity();
+                Activity activity = BaseActivity.getCurrentActivity();
                 // Without a foreground activity the call returns without answering.
-                if (activity1 == null) {
+                if (activity == null) {
                     return;
                 }
-                PopUtil popUtil = new PopUtil(activity1);
+                PopUtil popUtil = new PopUtil(activity);
 
                 popUtil.showToastTop(title, position);
                 break;
@@ -237,7 +231,7 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
     private void installApk(String path) {
         File apkFile = new File(path);
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //系统版本7.0及以上，需要使用FileProvider的方式
             Uri apkUri = FileProvider.getUriForFile(BaseActivity.getCurrentActivity(), BaseActivity.getCurrentActivity().getPackageName() + ".provider", apkFile);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -319,7 +313,7 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
                 }
 
                 @Override
-                public void error(String s, String s1, Object o) {
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
                 }
 
                 @Override
@@ -365,7 +359,7 @@ public class FLutterEvent implements MethodChannel.MethodCallHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);

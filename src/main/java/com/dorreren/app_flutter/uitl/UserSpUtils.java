@@ -11,8 +11,7 @@ public class UserSpUtils {
         String userStr = SharedPrefUtil.getInstance().spu().getString(USER_INFO, "");
         // Unlike UserUtils.getUserInfo, an empty stored string is passed straight to Gson here, so
         // whether an absent user yields null depends on Gson's handling of empty input.
-        UserBean user = new Gson().fromJson(userStr, UserBean.class);
-        return user;
+        return new Gson().fromJson(userStr, UserBean.class);
     }
 
 }

@@ -56,10 +56,10 @@ public class ShareUtil {
      */
     public void shareWeixin(Context context,String url,String title,String introduce,String logoUrl,String type){
         if(UtilCustom.isWeixinAvilible(context)){
-            WechatShareManager.ShareContent shareType = mShareManager.getShareContentWebpag(title, introduce,
+            WechatShareManager.ShareContent shareContent = mShareManager.getShareContentWebpag(title, introduce,
                     url+"?time"+System.currentTimeMillis()//避免缓存
                     ,R.mipmap.ic_launcher,logoUrl,type);
-            mShareManager.shareByWebchat(shareType, WechatShareManager.WECHAT_SHARE_TYPE_TALK);
+            mShareManager.shareByWebchat(shareContent, WechatShareManager.WECHAT_SHARE_TYPE_TALK);
             //此处调用flutter方法
             Map<String,Object> map = new HashMap<>();
             map.put("isSucceed",true);
@@ -74,10 +74,10 @@ public class ShareUtil {
      */
     public void sharePyq(Context context,String url,String title,String introduce,String logoUrl,String type){
         if(UtilCustom.isWeixinAvilible(context)){
-            WechatShareManager.ShareContent shareType = mShareManager.getShareContentWebpag(introduce, introduce,
+            WechatShareManager.ShareContent shareContent = mShareManager.getShareContentWebpag(introduce, introduce,
                     url+"?time"+System.currentTimeMillis()//避免缓存
                     ,R.mipmap.ic_launcher,logoUrl,type);
-            mShareManager.shareByWebchat(shareType, WechatShareManager.WECHAT_SHARE_TYPE_FRENDS);
+            mShareManager.shareByWebchat(shareContent, WechatShareManager.WECHAT_SHARE_TYPE_FRENDS);
             //此处调用flutter方法
             Map<String,Object> map = new HashMap<>();
             map.put("isSucceed",true);
@@ -91,10 +91,9 @@ public class ShareUtil {
      */
     public void copyUrl(Context context,String url,String title,String introduce){
         ClipboardManager myClipboard;
-        myClipboard = (ClipboardManager)(context.getSystemService(Context.CLIPBOARD_SERVICE));
+        myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData myClip;
-        String text = url;
-        myClip = ClipData.newPlainText("Label", text);
+        myClip = ClipData.newPlainText("Label", url);
         myClipboard.setPrimaryClip(myClip);
         Toast.makeText(context,"复制成功",Toast.LENGTH_SHORT).show();
     }

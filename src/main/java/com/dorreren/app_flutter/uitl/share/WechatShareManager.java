@@ -73,22 +73,22 @@ public class WechatShareManager {
     }
 
     /**
-     * isTimeline is a scene value, WECHAT_SHARE_TYPE_TALK or WECHAT_SHARE_TYPE_FRENDS, not a
-     * boolean. Unknown share ways do nothing.
+     * shareType is a scene value, WECHAT_SHARE_TYPE_TALK or WECHAT_SHARE_TYPE_FRENDS. Unknown share
+     * ways do nothing.
      */
-    public void shareByWebchat(ShareContent shareContent, int isTimeline) {
+    public void shareByWebchat(ShareContent shareContent, int shareType) {
         switch(shareContent.getShareWay()){
                 case WECHAT_SHARE_WAY_TEXT:
-                shareText(shareContent, isTimeline);
+                shareText(shareContent, shareType);
                 break;
                 case WECHAT_SHARE_WAY_PICTURE:
-                sharePicture(shareContent, isTimeline);
+                sharePicture(shareContent, shareType);
                 break;
                 case WECHAT_SHARE_WAY_WEBPAGE:
-                shareWebPage(shareContent, isTimeline);
+                shareWebPage(shareContent, shareType);
                 break;
                 case WECHAT_SHARE_WAY_VIDEO:
-                shareVideo(shareContent, isTimeline);
+                shareVideo(shareContent, shareType);
                 break;
             default:
                 break;
@@ -100,7 +100,7 @@ public class WechatShareManager {
      */
     public ShareContent getShareContentText(String text) {
         mShareContentText = new ShareContentText(text);
-        return (ShareContentText)mShareContentText;
+        return mShareContentText;
     }
 
     /**
@@ -108,7 +108,7 @@ public class WechatShareManager {
      */
     public ShareContent getShareContentPicture(int pictureResource) {
         mShareContentPicture = new ShareContentPicture(pictureResource);
-        return (ShareContentPicture)mShareContentPicture;
+        return mShareContentPicture;
     }
 
     /**
@@ -118,7 +118,7 @@ public class WechatShareManager {
                                               String URL, int pictureResource,String logoUrl,String type) {
         mShareContentWebpag = new ShareContentWebpage(title, content, URL,
                 pictureResource,logoUrl,type);
-        return (ShareContentWebpage)mShareContentWebpag;
+        return mShareContentWebpag;
     }
 
     /**
@@ -126,16 +126,16 @@ public class WechatShareManager {
      */
     public ShareContent getShareContentVideo(String URL) {
         mShareContentVideo = new ShareContentVideo(URL);
-        return (ShareContentVideo)mShareContentVideo;
+        return mShareContentVideo;
     }
 
     /**
      * 分享文本
      * shareContent.getShareWay() == WECHAT_SHARE_WAY_TEXT
      * @param shareContent
-     * @param isTimeline
+     * @param shareType
      */
-    private void shareText(ShareContent shareContent, int isTimeline) {
+    private void shareText(ShareContent shareContent, int shareType) {
         String text = shareContent.getContent();
         // 初始化一个WXTextObject对象
         WXTextObject textObj = new WXTextObject();
@@ -148,7 +148,7 @@ public class WechatShareManager {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("textshare");
         req.message = msg;
-        req.scene = isTimeline;
+        req.scene = shareType;
         // 向微信发送请求
         mWXApi.sendReq(req);
     }
@@ -263,7 +263,7 @@ public class WechatShareManager {
      * 分享视频：暂无实现
      * shareContent.getShareWay() == WECHAT_SHARE_WAY_VIDEO
      */
-    private void shareVideo(ShareContent mShareContentVideo, int isTimeline) {
+    private void shareVideo(ShareContent shareContent, int shareType) {
     }
 
     /**
@@ -490,37 +490,37 @@ public class WechatShareManager {
      * 100. For example, a 300x200 bitmap gives a 200x200 image.
      */
     public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
-        int i;
-        int j;
+        int width;
+        int height;
         if(bmp.getHeight() > bmp.getWidth()){
-            i = bmp.getWidth();
-            j = bmp.getWidth();
+            width = bmp.getWidth();
+            height = bmp.getWidth();
         }else{
-            i = bmp.getHeight();
-            j = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
 
         // RGB_565 drops the alpha channel, so transparent areas come out black in the JPEG.
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);;
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap cropped = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);;
+        Canvas canvas = new Canvas(cropped);
 
         // The loop body returns on the first pass unless close throws. With needRecycle, the
         // source is recycled before the bytes are produced, so callers must not reuse it.
         while (true) {
-            localCanvas.drawBitmap(bmp, new Rect(0, 0, i, j),new Rect(0, 0, i, j), null);
+            canvas.drawBitmap(bmp, new Rect(0, 0, width, height),new Rect(0, 0, width, height), null);
             if (needRecycle)
                 bmp.recycle();
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,localByteArrayOutputStream);
-            localBitmap.recycle();
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            cropped.compress(Bitmap.CompressFormat.JPEG, 100,output);
+            cropped.recycle();
+            byte[] bytes = output.toByteArray();
             try {
-                localByteArrayOutputStream.close();
-                return arrayOfByte;
+                output.close();
+                return bytes;
             } catch (Exception e) {
             }
-            i = bmp.getHeight();
-            j = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
     }
 }

@@ -34,8 +34,7 @@ public class MfrMessageActivity extends UmengNotifyClickActivity {
         final String body = intent.getStringExtra("body");
         Log.d(TAG, "body: " + body);
         // MainActivity is opened first so the polling below can see it as started.
-        Intent intent1 = new Intent(this, MainActivity.class);
-        startActivity(intent1);
+        startActivity(new Intent(this, MainActivity.class));
         // This outer thread only starts the polling thread, so onMessage returns at once.
         new Thread() {
             @Override

@@ -20,13 +20,12 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);  //获取view的位置
-        // Holds the last adapter position, not the count; with a single item, pos 0 takes the
-        // first branch and gets no left inset.
-        int itemCount = parent.getAdapter().getItemCount() - 1;
+        // With a single item, pos 0 takes the first branch and gets no left inset.
+        int lastPosition = parent.getAdapter().getItemCount() - 1;
         if (pos == 0) {  //第一个item
             outRect.left = 0;
             outRect.right = space/2;
-        }else if (pos == itemCount) {  //最后一个item
+        }else if (pos == lastPosition) {  //最后一个item
             outRect.left = space/2;
             outRect.right = 0;
         }else {
