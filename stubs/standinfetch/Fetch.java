@@ -94,11 +94,11 @@ public class Fetch {
                 listener.onDone(done);
                 return;
             }
-            if (code != 200 && code != 206) {
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 listener.onFail(code, readError(c, code), new IOException("HTTP " + code + " " + path));
                 return;
             }
-            boolean append = code == 206;
+            boolean append = code == HttpURLConnection.HTTP_PARTIAL;
             if (!append) {
                 done = 0;
             }

@@ -34,10 +34,10 @@ public final class VideoInfo {
         run(callback, () -> {
             HttpURLConnection c = (HttpURLConnection) new URL(base + "/video/" + kind + "/" + id + "/info").openConnection();
             try {
-                if (c.getResponseCode() == 404) {
+                if (c.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                     return new Object[]{NOT_FOUND, "video " + kind + "/" + id + " not found"};
                 }
-                if (c.getResponseCode() != 200) {
+                if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return new Object[]{NETWORK, "HTTP " + c.getResponseCode()};
                 }
                 try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {

@@ -118,7 +118,7 @@ public class DownloadManager {
                 body = s.hasNext() ? s.next() : "";
             }
         }
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             String message = body.isEmpty() ? "HTTP " + code : body;
             try {
                 JsonObject reply = JsonParser.parseString(body).getAsJsonObject();

@@ -13,6 +13,7 @@ import com.easefun.polyvsdk.download.listener.IPolyvDownloaderStopListener;
 import com.easefun.polyvsdk.download.listener.IPolyvDownloaderWaitingListener;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 import standinfetch.Fetch;
 
@@ -75,7 +76,7 @@ public class PolyvDownloader {
             @Override
             public void onFail(int code, String message, Exception cause) {
                 PolyvDownloaderManager.finished(PolyvDownloader.this);
-                PolyvDownloaderErrorReason.ErrorType type = code == 404 ? PolyvDownloaderErrorReason.ErrorType.VIDEO_NOT_FOUND
+                PolyvDownloaderErrorReason.ErrorType type = code == HttpURLConnection.HTTP_NOT_FOUND ? PolyvDownloaderErrorReason.ErrorType.VIDEO_NOT_FOUND
                         : code == 0 ? PolyvDownloaderErrorReason.ErrorType.NETWORK_ERROR : PolyvDownloaderErrorReason.ErrorType.HTTP_ERROR;
                 PolyvDownloaderErrorReason reason = new PolyvDownloaderErrorReason(type, new Exception(message, cause));
                 onMain(() -> {
