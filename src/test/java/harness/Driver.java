@@ -236,7 +236,7 @@ public class Driver {
     public void pref(String key, String json) {
         Object v = parse(json == null ? "null" : json);
         String k = key.startsWith("flutter.") ? key : "flutter." + key;
-        SharedPreferences.Editor e = app.getSharedPreferences("FlutterSharedPreferences", 0).edit();
+        SharedPreferences.Editor e = app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit();
         if (v == null) {
             e.remove(k);
         } else if (v instanceof String) {
@@ -420,7 +420,7 @@ public class Driver {
     /** Prints (and returns) the entries of a SharedPreferences file, sorted by key. */
     public String prefs(String name) {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, ?> e : new TreeMap<>(app.getSharedPreferences(name, 0).getAll()).entrySet()) {
+        for (Map.Entry<String, ?> e : new TreeMap<>(app.getSharedPreferences(name, Context.MODE_PRIVATE).getAll()).entrySet()) {
             String line = "prefs " + name + " " + e.getKey() + "=" + e.getValue();
             log(line);
             sb.append(line).append('\n');

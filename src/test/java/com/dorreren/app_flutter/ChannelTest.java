@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import harness.Driver;
 
-/** The custom_channel jobs, through FLutterEvent as MainApplication creates it. */
+/** The custom_channel methods, through FLutterEvent as MainApplication creates it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
     private final Application app = RuntimeEnvironment.getApplication();

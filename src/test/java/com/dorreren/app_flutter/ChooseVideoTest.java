@@ -31,6 +31,7 @@ import com.dorreren.app_flutter.service.BjyCustomDownloadService;
 import com.dorreren.app_flutter.service.CcDownloadManager;
 import com.dorreren.app_flutter.service.CcDownloadOperator;
 import com.dorreren.app_flutter.service.CcDownloadService;
+import com.dorreren.app_flutter.service.DownloadStatus;
 import com.dorreren.app_flutter.uitl.SharedPrefUtil;
 import com.easefun.polyvsdk.PolyvDownloader;
 import com.sun.net.httpserver.HttpServer;
@@ -63,7 +64,7 @@ import harness.Driver;
 import standin.Backend;
 
 /**
- * Choosing a class's videos and downloading them (issue 5), with the catalogue's class mc3001 of account u1001:
+ * Choosing a class's videos and downloading them, with the catalogue's class mc3001 of account u1001:
  * v101 and v102 go to Polyv, v103 to CC, v104 to BaiJiaYun (player type 0).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,10 +132,10 @@ public class ChooseVideoTest {
         return s;
     }
 
-    // ---- the jobs
+    // ---- the main paths
 
     @Test
-    public void job1_listsCoursesAndVideosWithSizes_unknownClassShowsNoData() {
+    public void listsCoursesAndVideosWithSizes_unknownClassShowsNoData() {
         Driver d = start("u1001");
         open(d, "u1001", "mc3001");
         d.click("offline_rightText", 0); // edit mode opens every course
@@ -150,7 +151,7 @@ public class ChooseVideoTest {
     }
 
     @Test
-    public void job2_editModeTapsSelectAndBottomLeftSelectsAllOrInverts() {
+    public void editModeTapsSelectAndBottomLeftSelectsAllOrInverts() {
         Driver d = start("u1001");
         open(d, "u1001", "mc3001");
         d.click("offline_rightText", 0);
@@ -167,7 +168,7 @@ public class ChooseVideoTest {
     }
 
     @Test
-    public void job3_downloadChecksSelectionAndNetworkFirst() {
+    public void downloadChecksSelectionAndNetworkFirst() {
         Driver d = start("u1001");
         d.network(true);
         open(d, "u1001", "mc3001");
@@ -194,7 +195,7 @@ public class ChooseVideoTest {
     }
 
     @Test
-    public void job4_filesLandWithTheirSizesAndTheTableMarksThemDone() {
+    public void filesLandWithTheirSizesAndTheTableMarksThemDone() {
         Driver d = start("u1001");
         d.network(true);
         open(d, "u1001", "mc3001");
@@ -223,7 +224,7 @@ public class ChooseVideoTest {
     }
 
     @Test
-    public void job5_ccGoesThroughItsStore_bjyNeedsTheBackendsToken() {
+    public void ccGoesThroughItsStore_bjyNeedsTheBackendsToken() {
         Driver d = start("u1001");
         d.network(true);
         open(d, "u1001", "mc3001");
@@ -290,7 +291,7 @@ public class ChooseVideoTest {
     public void deletingABjyRowThatHasNoTask() {
         Driver d = start("u1001");
         MainApplication.getDbDaoSession().getPolyvDownloadInfoDao().insertOrReplace(new PolyvDownloadInfo("85207435", "04:20", 180224, 1, "查找",
-                180224, 180224, 0, 400, "v302", "", "算法入门", "c503", "排序与查找", "k5031", "mc3003", "", "", "85207435"));
+                180224, 180224, 0, DownloadStatus.DOWNLOADED.status, "v302", "", "算法入门", "c503", "排序与查找", "k5031", "mc3003", "", "", "85207435"));
         d.open("OfflineActivity", "{}", true);
         d.click("download_success_item", 0);
         d.click("offline_rightText", 0);
@@ -317,13 +318,13 @@ public class ChooseVideoTest {
     @Test
     public void downloaded_meansInTheTableForTheChooser_andPercentEqualsTotalForTheDoneList() {
         Driver d = start("u1001");
-        PolyvDownloadInfo done = new PolyvDownloadInfo(V102_POLYV, "04:10", 153600, 1, "条件与循环", 153600, 153600, 0, 400,
+        PolyvDownloadInfo done = new PolyvDownloadInfo(V102_POLYV, "04:10", 153600, 1, "条件与循环", 153600, 153600, 0, DownloadStatus.DOWNLOADED.status,
                 "v102", "/img/c501.png", "Java 基础", "c501", "第一章 入门", "k5011", "mc3001", V102_POLYV, "", "");
-        PolyvDownloadInfo half = new PolyvDownloadInfo(V103_CC, "04:30", 204800, 1, "方法", 1000, 204800, 0, 300,
+        PolyvDownloadInfo half = new PolyvDownloadInfo(V103_CC, "04:30", 204800, 1, "方法", 1000, 204800, 0, DownloadStatus.PAUSE.status,
                 "v103", "/img/c501.png", "Java 基础", "c501", "第二章 方法与数组", "k5012", "mc3001", "", V103_CC, "");
         MainApplication.getDbDaoSession().getPolyvDownloadInfoDao().insertOrReplace(done);
         MainApplication.getDbDaoSession().getPolyvDownloadInfoDao().insertOrReplace(half);
-        PolyvDownloadInfo otherRate = new PolyvDownloadInfo(V101_POLYV, "05:00", 262144, 2, "变量与类型", 262144, 262144, 0, 400,
+        PolyvDownloadInfo otherRate = new PolyvDownloadInfo(V101_POLYV, "05:00", 262144, 2, "变量与类型", 262144, 262144, 0, DownloadStatus.DOWNLOADED.status,
                 "v101", "", "Java 基础", "c501", "第一章 入门", "k5011", "mc3001", V101_POLYV, "", "");
         MainApplication.getDbDaoSession().getPolyvDownloadInfoDao().insertOrReplace(otherRate);
 
@@ -336,7 +337,7 @@ public class ChooseVideoTest {
         }
         // v101 is in the table at another bit rate only, so it is not taken as downloaded
         assertArrayEquals(new int[]{0xFF333333, GREY, GREY, 0xFF333333}, colours);
-        List<PolyvDownloadInfo> doneRows = PolyDownloadDBUtils.getInstance().getDownloadInfoByClassIdAndStatus(400, "c501");
+        List<PolyvDownloadInfo> doneRows = PolyDownloadDBUtils.getInstance().getDownloadInfoByClassIdAndStatus(DownloadStatus.DOWNLOADED.status, "c501");
         assertEquals(2, doneRows.size());
         assertFalse(doneRows.stream().anyMatch(r -> r.getVid().equals(V103_CC)));
     }
@@ -367,7 +368,7 @@ public class ChooseVideoTest {
     public void ccPause_reachesTheDownloadTable() throws Exception {
         String cc = "8F3A2C71D94B0E56A7C1F2D83B6E9A04";
         MainApplication.getDbDaoSession().getPolyvDownloadInfoDao().insertOrReplace(new PolyvDownloadInfo(cc, "05:00", 262144, 1, "变量与类型",
-                0, 262144, 0, 200, "v101", "", "Java 基础", "c501", "第一章 入门", "k5011", "mc3001", "", cc, ""));
+                0, 262144, 0, DownloadStatus.DOWNLOADING.status, "v101", "", "Java 基础", "c501", "第一章 入门", "k5011", "mc3001", "", cc, ""));
         CcDownloadManager manager = CcDownloadManager.getInstance();
         manager.insertDownload(new DownloadConfig(cc, null, "变量与类型", 0, 0, null, 0, null));
         manager.pauseDownload(manager.getDownloadOperators().get(manager.getDownloadOperators().size() - 1));

@@ -18,6 +18,7 @@ import com.dorreren.app_flutter.player.PolyvStorageUtils;
 import com.dorreren.app_flutter.player.bean.PolyvDownloadInfo;
 import com.dorreren.app_flutter.player.sqlite.PolyDownloadDBUtils;
 import com.dorreren.app_flutter.service.BjyCustomDownloadService;
+import com.dorreren.app_flutter.service.DownloadStatus;
 import com.dorreren.app_flutter.ui.BufferedAcivity;
 import com.dorreren.app_flutter.ui.OfflineActivity;
 import com.dorreren.app_flutter.ui.OfflineDownloadingActivity;
@@ -39,7 +40,7 @@ import harness.Driver;
 import standin.Backend;
 
 /**
- * The offline cache pages (issue 7), with downloads made through the chooser: class mc3001 (c501) of account u1001
+ * The offline cache pages, with downloads made through the chooser: class mc3001 (c501) of account u1001
  * holds v101, v102 (Polyv), v103 (CC), v104 (BaiJiaYun); class mc3002 (c502) holds v201, v202 (Polyv), v203 (CC).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,10 +135,10 @@ public class OfflinePagesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    // ---- the jobs
+    // ---- the main paths
 
     @Test
-    public void job1_noDataGoesToStudy_thenBothListsWithSizes() {
+    public void noDataGoesToStudy_thenBothListsWithSizes() {
         Driver d = start();
         d.open("OfflineActivity", "{}", true);
         assertTrue(d.show().contains("暂无缓存，去学习"));
@@ -155,7 +156,7 @@ public class OfflinePagesTest {
     }
 
     @Test
-    public void job2_editSelectAllDelete_removesRowsFilesAndRecordsOfEachSource() {
+    public void editSelectAllDelete_removesRowsFilesAndRecordsOfEachSource() {
         Driver d = start();
         downloaded(d);
         File polyv = PolyvDownloader.getVideoFile(V101, 1);
@@ -178,7 +179,7 @@ public class OfflinePagesTest {
     }
 
     @Test
-    public void job3_downloadingClass_tapOrAllPausesAndResumes_editDeletes_moreOpensChooser_finishRefreshes() {
+    public void downloadingClass_tapOrAllPausesAndResumes_editDeletes_moreOpensChooser_finishRefreshes() {
         Driver d = start();
         failed(d);
         d.click("offline_class_downloading_item", 0);
@@ -235,7 +236,7 @@ public class OfflinePagesTest {
     }
 
     @Test
-    public void job4_downloadedClassByCourse_deleteOneThenAll_closesAndIsGone() {
+    public void downloadedClassByCourse_deleteOneThenAll_closesAndIsGone() {
         Driver d = start();
         downloaded(d);
         d.click("download_success_item", 0);
@@ -259,7 +260,7 @@ public class OfflinePagesTest {
     }
 
     @Test
-    public void job5_downloadedVideosPlayOfflineForEachSource() {
+    public void downloadedVideosPlayOfflineForEachSource() {
         Driver d = start();
         downloaded(d);
         d.click("download_success_item", 0);
@@ -292,14 +293,14 @@ public class OfflinePagesTest {
     @Test
     public void lists_groupByClass_countFinishedRows_statusPausedThenFailedThenDownloading() {
         Driver d = start();
-        info("a1", "A", "k1", 10, 10, 400);
-        info("a2", "A", "k2", 10, 10, 400);
-        info("a3", "A", "k2", 3, 10, 300);
-        info("a4", "A", "k2", 3, 10, 500);
-        info("b1", "B", "k3", 3, 10, 500);
-        info("b2", "B", "k3", 3, 10, 200);
-        info("c1", "C", "k4", 3, 10, 200);
-        info("d1", "D", "k5", 10, 10, 400);
+        info("a1", "A", "k1", 10, 10, DownloadStatus.DOWNLOADED.status);
+        info("a2", "A", "k2", 10, 10, DownloadStatus.DOWNLOADED.status);
+        info("a3", "A", "k2", 3, 10, DownloadStatus.PAUSE.status);
+        info("a4", "A", "k2", 3, 10, DownloadStatus.DOWNLOADFAIL.status);
+        info("b1", "B", "k3", 3, 10, DownloadStatus.DOWNLOADFAIL.status);
+        info("b2", "B", "k3", 3, 10, DownloadStatus.DOWNLOADING.status);
+        info("c1", "C", "k4", 3, 10, DownloadStatus.DOWNLOADING.status);
+        info("d1", "D", "k5", 10, 10, DownloadStatus.DOWNLOADED.status);
         d.open("OfflineActivity", "{}", true);
 
         List<String> downloading = new ArrayList<>();
@@ -322,9 +323,9 @@ public class OfflinePagesTest {
     @Test
     public void downloadingClass_pauseAll_keepsFinishedAndFailedRows() {
         Driver d = start();
-        info("a1", "A", "k1", 10, 10, 400);
-        info("a2", "A", "k1", 3, 10, 500);
-        info("a3", "A", "k1", 3, 10, 200);
+        info("a1", "A", "k1", 10, 10, DownloadStatus.DOWNLOADED.status);
+        info("a2", "A", "k1", 3, 10, DownloadStatus.DOWNLOADFAIL.status);
+        info("a3", "A", "k1", 3, 10, DownloadStatus.DOWNLOADING.status);
         d.open("OfflineActivity", "{}", true);
         d.click("offline_class_downloading_item", 0);
         d.click("offline_bottom_right", 0); // 全部暂停

@@ -104,7 +104,7 @@ public class VideoActivityTest {
         return d.current().findViewById(id).isShown();
     }
 
-    // ---- the jobs
+    // ---- the main paths
 
     @Test
     public void opensWithTheLessonPageAndShowsThePlayOverlay() {
