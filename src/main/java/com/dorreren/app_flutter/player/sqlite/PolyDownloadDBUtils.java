@@ -85,7 +85,7 @@ public class PolyDownloadDBUtils {
         });
     }
 
-    public void updatePolyvDownloadInfoStatus(final int percent, final String vid) {
+    public void updatePolyvDownloadInfoPercent(final int percent, final String vid) {
         SINGLE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

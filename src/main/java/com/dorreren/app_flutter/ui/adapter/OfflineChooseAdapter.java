@@ -565,7 +565,6 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                     courseName = offlineVideo.getCourseName();
                     courseId = offlineVideo.getCourseId();
                     userId = offlineVideo.getMyClassId();
-                    String offlineVideoSouce_total = offlineVideo.getTotal();
                     videoSource = offlineVideo.getVideoSource();
                     ccVideoSource = offlineVideo.getCcVideoSource();
                     bjyVideoSource = offlineVideo.getBjyVideoSource();

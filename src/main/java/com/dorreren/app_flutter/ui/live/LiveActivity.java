@@ -482,8 +482,6 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 //701 缓冲开始, 暂停弹幕
                 //702 缓冲结束, 继续弹幕
                 switch (what) {
-                    // 701 and 702 are the Android MediaPlayer codes for buffering start and
-                    // buffering end.
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         danmuFragment.pause(false);
                         break;
